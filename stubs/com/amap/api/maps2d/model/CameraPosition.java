@@ -1,0 +1,19 @@
+package com.amap.api.maps2d.model;
+
+/**
+ * Stand-in for the AMap 2D map SDK (a renderer that would reach the maker's servers, so not used here):
+ * where the camera looks (target), its zoom level, tilt and bearing in degrees.
+ */
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dragonpass.pickerview.d;
+
+import android.view.View;
+
+/**
+ * Stand-in for the option picker library (not served here): told the chosen index of each column
+ * when the picker is submitted, -1 for a column that has no items; v is the submit view.
+ */
+public interface d {
+    void a(int options1, int options2, int options3, View v);
+}
