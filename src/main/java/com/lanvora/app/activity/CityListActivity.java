@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
-import com.net.http.ResponseCallback;
+import com.net.http.HttpCallback;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.base.ActionBarFragment;
@@ -66,7 +66,7 @@ public class CityListActivity extends ActionBarFragment {
 		String uriAPI = ApiUrls.cityDataUrl;
 		RequestParams params = new RequestParams();
 		params.put("keyword", keyword);
-		HttpClient.request(uriAPI, params, new ResponseCallback() {
+		HttpClient.request(uriAPI, params, new HttpCallback() {
 
 			@Override
 			public void onSuccess(HttpResponse response) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
-import com.net.http.ResponseCallback;
+import com.net.http.HttpCallback;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.config.StorageDirs;
@@ -89,7 +89,7 @@ public class LoadingActivity extends BaseActivity implements
 	private void loadSplashImage() {
 		String uriAPI = ApiUrls.initializeUrl;
 		RequestParams params = new RequestParams();
-		HttpClient.request(uriAPI, params, new ResponseCallback(false) {
+		HttpClient.request(uriAPI, params, new HttpCallback(false) {
 			@Override
 			public void onSuccess(HttpResponse response) {
 				try {

@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.http.HttpCallback;
-import com.common.http.HttpClient;
-import com.common.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.base.ActionBarFragment;
@@ -82,16 +82,16 @@ public class LoginActivity extends ActionBarFragment {
             }
 
             @Override
-            public void onFailure(Exception error, String message) {
-                // Failure and completion both call reset on the button, so the countdown does not
+            public void onError(Exception error, String message) {
+                // onError and onFailure both call reset on the button, so the countdown does not
                 // stay running after the request ends.
-                super.onFailure(error, message);
+                super.onError(error, message);
                 getCodeButton.reset();
             }
 
             @Override
-            public void onComplete(HttpResponse resp) {
-                super.onComplete(resp);
+            public void onFailure(HttpResponse resp) {
+                super.onFailure(resp);
                 getCodeButton.reset();
             }
         });

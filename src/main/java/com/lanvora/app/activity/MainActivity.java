@@ -1,12 +1,16 @@
 package com.lanvora.app.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -14,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.http.HttpCallback;
-import com.common.http.HttpClient;
-import com.common.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.config.RequestSigner;
@@ -109,16 +113,16 @@ public class MainActivity extends BaseActivity {
         // Only a fragment that has not been added yet is passed with the container id. An added
         // fragment is passed without it, so it never goes into the container twice.
         if (currentFragment == null) {
-            fragmentManager.a().a(R.id.HomeFragment_mContent, newFragment).c();
+            fragmentManager.beginTransaction().add(R.id.HomeFragment_mContent, newFragment).commit();
         } else {
             if (!newFragment.isAdded()) {
-                fragmentManager.a().b(currentFragment)
-                        .a(R.id.HomeFragment_mContent, newFragment)
-                        .c();
+                fragmentManager.beginTransaction().hide(currentFragment)
+                        .add(R.id.HomeFragment_mContent, newFragment)
+                        .commit();
             } else {
-                fragmentManager.a().b(currentFragment)
-                        .c(newFragment)
-                        .c();
+                fragmentManager.beginTransaction().hide(currentFragment)
+                        .show(newFragment)
+                        .commit();
             }
         }
 
@@ -255,7 +259,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(MainActivity.this, UpdateService.class);
-                        intent.putExtra("updataurl", versionInfo.getDownloadPath());
+                        intent.putExtra("updateUrl", versionInfo.getDownloadPath());
                         intent.putExtra("versionName", versionInfo.getVersionName());
                         MainActivity.this.startService(intent);
                         dialog.dismiss();
@@ -324,6 +328,12 @@ public class MainActivity extends BaseActivity {
         restoreSelectedTab();
         setStatusBarTransparent(true);
         checkForUpdate();
+        // Each GPS fix goes to locationListener, which stores it; without the location permission
+        // asked for on the splash screen nothing is registered.
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
     }
 
     @Override

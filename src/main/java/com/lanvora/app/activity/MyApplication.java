@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.location.Location;
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Holds app-wide static helpers. They reach a Context through the instance that onCreate stores.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
 
     public static int screenWidth = 0;
     public static int screenHeight = 0;

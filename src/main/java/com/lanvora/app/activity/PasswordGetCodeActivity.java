@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.common.http.HttpCallback;
-import com.common.http.HttpClient;
-import com.common.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.base.ActionBarFragment;
@@ -52,16 +52,16 @@ public class PasswordGetCodeActivity extends ActionBarFragment {
             }
 
             @Override
-            public void onFailure(Exception error, String message) {
-                super.onFailure(error, message);
-                // Failure and completion both reset the button, so the user can request a code
+            public void onError(Exception error, String message) {
+                super.onError(error, message);
+                // onError and onFailure both reset the button, so the user can request a code
                 // again after the request ends.
                 getCodeButton.reset();
             }
 
             @Override
-            public void onComplete(HttpResponse resp) {
-                super.onComplete(resp);
+            public void onFailure(HttpResponse resp) {
+                super.onFailure(resp);
                 getCodeButton.reset();
             }
         });

@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.http.HttpCallback;
-import com.common.http.HttpClient;
-import com.common.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.base.ActionBarFragment;
@@ -56,14 +56,14 @@ public class PasswordReSetActivity extends ActionBarFragment {
             }
 
             @Override
-            public void onFailure(Exception error, String message) {
-                super.onFailure(error, message);
+            public void onError(Exception error, String message) {
+                super.onError(error, message);
                 getCodeButton.reset();
             }
 
             @Override
-            public void onComplete(HttpResponse resp) {
-                super.onComplete(resp);
+            public void onFailure(HttpResponse resp) {
+                super.onFailure(resp);
                 getCodeButton.reset();
             }
         });

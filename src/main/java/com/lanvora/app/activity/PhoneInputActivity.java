@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.network.http.HttpCallback;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.activity.base.ActionBarFragment;
 import com.lanvora.app.config.ApiUrls;
@@ -53,9 +53,10 @@ public class PhoneInputActivity extends ActionBarFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case requestCode2:
-                // Only RESULT_OK closes this page; backing out of login or register returns here
-                // so the number can be edited.
+                // Only RESULT_OK closes this page, passing it on to this page's caller; backing out
+                // of login or register returns here so the number can be edited.
                 if (resultCode == Activity.RESULT_OK) {
+                    setResult(RESULT_OK);
                     finish();
                 }
                 break;

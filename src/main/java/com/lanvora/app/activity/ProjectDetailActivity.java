@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.network.http.HttpCallback;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.config.RequestSigner;
@@ -387,7 +387,7 @@ public class ProjectDetailActivity extends BaseActivity {
         String url = ApiUrls.collectOperateUrl;
         RequestParams params = new RequestParams();
         params.put("targetId", projectId);
-        HttpClient.requestWithFlag(url, true, params, new HttpCallback() {
+        HttpClient.request(url, true, params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 favoriteIcon.setSelected(!favoriteIcon.isSelected());

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ajguan.library.EasyRefreshLayout;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
-import com.network.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
+import com.net.http.HttpCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanvora.app.R;
@@ -62,7 +62,7 @@ public class ProjectListActivity extends ActionBarFragment {
         searchEditText = (EditText) findViewById(R.id.et_search);
         refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout.setLoadMoreModel(com.ajguan.library.c.NONE);
+        refreshLayout.setLoadMoreModel(com.ajguan.library.LoadModel.NONE);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ProjectListAdapter(this);
@@ -204,7 +204,7 @@ public class ProjectListActivity extends ActionBarFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void a() {
                 loadData(false);

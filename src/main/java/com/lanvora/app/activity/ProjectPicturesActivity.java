@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ajguan.library.EasyRefreshLayout;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
-import com.network.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
+import com.net.http.HttpCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -57,7 +57,7 @@ public class ProjectPicturesActivity extends ActionBarFragment {
         }
         refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout.setLoadMoreModel(com.ajguan.library.c.NONE);
+        refreshLayout.setLoadMoreModel(com.ajguan.library.LoadModel.NONE);
         adapter = new PictureAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,7 +119,7 @@ public class ProjectPicturesActivity extends ActionBarFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void a() {
             }

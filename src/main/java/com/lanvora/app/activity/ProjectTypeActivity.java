@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ajguan.library.EasyRefreshLayout;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
-import com.network.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
+import com.net.http.HttpCallback;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanvora.app.R;
@@ -50,7 +50,7 @@ public class ProjectTypeActivity extends ActionBarFragment {
         }
         refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout.setLoadMoreModel(com.ajguan.library.c.NONE);
+        refreshLayout.setLoadMoreModel(com.ajguan.library.LoadModel.NONE);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HouseTypeAdapter(this);
@@ -78,7 +78,7 @@ public class ProjectTypeActivity extends ActionBarFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void a() {
             }
@@ -131,7 +131,7 @@ public class ProjectTypeActivity extends ActionBarFragment {
             // visibility above.
             imageLoader.displayImage(imageView, item.getPicPath());
             LabelView tagsView = (LabelView) helper.getView(R.id.layout_tags);
-            tagsView.a(item.getTagsList(), false);
+            tagsView.setLabels(item.getTagsList(), false);
         }
     }
 }

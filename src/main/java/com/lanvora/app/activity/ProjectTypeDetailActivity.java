@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
-import com.network.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
+import com.net.http.HttpCallback;
 import com.lanvora.app.R;
 import com.lanvora.app.activity.base.ActionBarFragment;
 import com.lanvora.app.config.ApiUrls;
@@ -80,7 +80,7 @@ public class ProjectTypeDetailActivity extends ActionBarFragment {
                 areaView.setText(houseBean.getAcreage());
                 totalPriceView.setText(houseBean.getTotalPrice());
                 unitPriceView.setText(houseBean.getUnitPrice());
-                tagsView.a(houseBean.getTagsList(), false);
+                tagsView.setLabels(houseBean.getTagsList(), false);
                 // The screen title is only set once this response arrives.
                 updateTitle(houseBean.getTitle());
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
-import com.net.http.ResponseCallback;
+import com.net.http.HttpCallback;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.base.ActionBarFragment;
@@ -91,7 +91,7 @@ public class UserBindHigherActivity extends ActionBarFragment {
 
         String url = ApiUrls.toBeInvitedInfoUrl;
         RequestParams params = new RequestParams();
-        HttpClient.request(url, true, params, new ResponseCallback() {
+        HttpClient.request(url, true, params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 JSONObject dataJson = response.getDataToJson();
@@ -105,7 +105,7 @@ public class UserBindHigherActivity extends ActionBarFragment {
                     phoneView.setText(userInfo.getString("telephone"));
                     // Created on first success only and reused for later loads.
                     if (imageLoader == null) {
-                        imageLoader = new ImageLoaderHelper(context, R.mipmap.default_user);
+                        imageLoader = new ImageLoaderHelper(activity, R.mipmap.default_user);
                     }
                     imageLoader.displayImage(avatarView, userInfo.getString("headPath"));
                 } catch (JSONException e) {
@@ -119,11 +119,11 @@ public class UserBindHigherActivity extends ActionBarFragment {
         String url = ApiUrls.toBeInvitedUrl;
         RequestParams params = new RequestParams();
         params.put("inviteCode", inviteCode);
-        HttpClient.request(url, true, params, new ResponseCallback() {
+        HttpClient.request(url, true, params, new HttpCallback() {
 
             @Override
             public void onSuccess(HttpResponse response) {
-                final CloseDialog successDialog = new CloseDialog(context);
+                final CloseDialog successDialog = new CloseDialog(activity);
                 successDialog.getCancelButton().setText("绑定成功");
                 successDialog.getContentView().setVisibility(View.GONE);
                 successDialog.getTitleView().setText("好的");
@@ -144,7 +144,7 @@ public class UserBindHigherActivity extends ActionBarFragment {
                 // Runs the callback's default failure handling before showing the server's error
                 // message.
                 super.onFailure(response);
-                final CloseDialog errorDialog = new CloseDialog(context);
+                final CloseDialog errorDialog = new CloseDialog(activity);
                 errorDialog.getCancelButton().setText("绑定失败");
                 errorDialog.getContentView().setText(response.getErrorMsg());
                 errorDialog.getTitleView().setText("确定");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
-import com.net.http.ResponseCallback;
+import com.net.http.HttpCallback;
 import com.dragonpass.pickerview.d.d;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
@@ -135,7 +135,7 @@ public class UserInfoActivity extends ActionBarFragment {
         files.add(file);
         Map<String, List<File>> fileMap = new HashMap<>();
         fileMap.put("value", files);
-        HttpClient.uploadFiles(url, params, fileMap, new ResponseCallback() {
+        HttpClient.uploadFiles(url, params, fileMap, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // Reloading pulls the new avatar path from the server.
@@ -342,7 +342,7 @@ public class UserInfoActivity extends ActionBarFragment {
         RequestParams params = new RequestParams();
         params.put("field", field);
         params.put("value", value);
-        HttpClient.post(url, true, params, new ResponseCallback() {
+        HttpClient.post(url, true, params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 loadUserInfo(true);
@@ -355,7 +355,7 @@ public class UserInfoActivity extends ActionBarFragment {
      * identityName, idCard and invitedFlag, which the dialogs and pickers read later.
      */
     private void loadUserInfo(final boolean refresh) {
-        HttpClient.post(ApiUrls.userInfoUrl, true, new RequestParams(), new ResponseCallback(refresh) {
+        HttpClient.post(ApiUrls.userInfoUrl, true, new RequestParams(), new HttpCallback(refresh) {
             @Override
             public void onSuccess(HttpResponse response) {
                 //response解析成bean
@@ -414,7 +414,7 @@ public class UserInfoActivity extends ActionBarFragment {
         if (professionList != null && professionList.size() > 0 && refresh) {
             showProfessionPicker();
         } else {
-            HttpClient.request(ApiUrls.professionListUrl, new RequestParams(), new ResponseCallback(refresh) {
+            HttpClient.request(ApiUrls.professionListUrl, new RequestParams(), new HttpCallback(refresh) {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     JSONArray professionArray = response.getDataToJsonArray();
@@ -647,7 +647,7 @@ public class UserInfoActivity extends ActionBarFragment {
                         break;
                     case 1:
                         //判断拍照权限
-                        if (android.support.v4.content.a_2.b(activity, Manifest.permission.CAMERA)
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             //申请CAMERA权限
                             ActivityCompat.requestPermissions(activity,

@@ -124,15 +124,15 @@ public class UserInvitationActivity extends ActionBarFragment {
             }
 
             @Override
-            public void onFailure(Exception e, String content) {
-                super.onFailure(e, content);
+            public void onError(Exception e, String content) {
+                super.onError(e, content);
                 refreshLayout.a();
                 refreshLayout.c();
             }
 
             @Override
-            public void onError(HttpResponse response) {
-                super.onError(response);
+            public void onFailure(HttpResponse response) {
+                super.onFailure(response);
                 refreshLayout.a();
                 refreshLayout.c();
             }
@@ -140,7 +140,7 @@ public class UserInvitationActivity extends ActionBarFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
 
             @Override
             public void a() {

@@ -114,6 +114,7 @@ public class UserRecommendActivity extends ActionBarFragment {
         params.put("keyword",keyword);
         params.put("page",""+page);
         params.put("pageSize","10");
+        params.put("state",state);
         HttpClient.request(url, params,new HttpCallback(isShowDialog){
             @Override
             public void onSuccess(HttpResponse response) {
@@ -138,15 +139,15 @@ public class UserRecommendActivity extends ActionBarFragment {
             }
 
             @Override
-            public void onFailure(Exception e, String content) {
-                super.onFailure(e, content);
+            public void onError(Exception e, String content) {
+                super.onError(e, content);
                 refreshLayout.a();
                 refreshLayout.c();
             }
 
             @Override
-            public void onError(HttpResponse response) {
-                super.onError(response);
+            public void onFailure(HttpResponse response) {
+                super.onFailure(response);
                 refreshLayout.a();
                 refreshLayout.c();
             }
@@ -154,7 +155,7 @@ public class UserRecommendActivity extends ActionBarFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
 
             @Override
             public void a() {

@@ -6,9 +6,9 @@ package com.lanvora.app.config;
 public class ApiUrls {
 
 	/**
-	 * 接口根url
+	 * 接口根url（可由系统属性 api.host 指定）
 	 */
-	public static String HOST = "https://app.host.example/";
+	public static String HOST = System.getProperty("api.host", "https://app.host.example/");
 	
 	/**
 	 * These URLs are built from HOST once, when the class is initialised. Reassigning HOST later

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HttpResponse<T> {
+public class HttpResponse {
 
     private String errorCode;
     /**

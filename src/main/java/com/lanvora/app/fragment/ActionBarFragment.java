@@ -7,5 +7,5 @@ public abstract class ActionBarFragment extends BaseFragment {
     /**
      * 12.5 dp converted to pixels, evaluated once when the fragment instance is constructed.
      */
-    private int textPaddingPx = UiUtil.dp2px(getActivity(), 12.5F);
+    private int textPaddingPx = UiUtil.dpToPx(getActivity(), 12.5F);
 }

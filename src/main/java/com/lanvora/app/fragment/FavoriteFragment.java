@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.ajguan.library.EasyRefreshLayout;
 import com.ajguan.library.LoadModel;
-import com.network.http.HttpCallback;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lanvora.app.R;
@@ -109,7 +109,7 @@ public class FavoriteFragment extends BaseFragment {
      * a() continues with the next page; b() restarts from page 1.
      */
     private void setupRefreshLayout() {
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void a() {
                 loadFavorites(false);

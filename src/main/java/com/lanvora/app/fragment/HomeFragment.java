@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.ajguan.library.EasyRefreshLayout;
 import com.ajguan.library.LoadModel;
-import com.network.http.HttpCallback;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.CityListActivity;
@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment {
         // Slides change every 4000 ms. A click passes that banner's action to the host activity.
         banner.setBannerStyle(1)
                 .setImages(banners)
-                .setMode(BannerConfig.DEFAULT)
+                .setBannerAnimation(BannerConfig.DEFAULT)
                 .setDelayTime(4000)
                 .setOnBannerClickListener(new OnBannerClickListener() {
 
@@ -187,14 +187,14 @@ public class HomeFragment extends BaseFragment {
             lp.height = 0;
         }
 
-        // When m() is 1 or more, the menu is pinned outright. Otherwise it is pinned once the
-        // scrolling copy reaches or passes the fixed copy's screen position.
+        // When findFirstVisibleItemPosition() is 1 or more, the menu is pinned outright. Otherwise it
+        // is pinned once the scrolling copy reaches or passes the fixed copy's screen position.
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (layoutManager.m() >= 1) {
+                if (layoutManager.findFirstVisibleItemPosition() >= 1) {
                     setMenuSticky(true);
                 } else {
                     // The fixed menu's position is read once, on the first scroll where it is
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void setupRefresh() {
         refreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
-        refreshLayout.a(new EasyRefreshLayout.b() {
+        refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void a() {
                 loadHomeData(false);

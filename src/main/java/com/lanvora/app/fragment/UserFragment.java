@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.network.http.HttpCallback;
-import com.network.http.HttpClient;
-import com.network.http.RequestParams;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.activity.MyApplication;
@@ -44,7 +44,7 @@ public class UserFragment extends BaseFragment {
         if(MyApplication.isLoggedIn()){
             RequestParams params=new RequestParams();
             String url= ApiUrls.myInfoUrl;
-            HttpClient.requestWithLogin(url,true,params,new HttpCallback(isShowDialog){
+            HttpClient.request(url,true,params,new HttpCallback(isShowDialog){
                 @Override
                 public void onSuccess(HttpResponse result) {
                     MyBean myBean=result.getDataToBean(MyBean.class);

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.network.http.HttpClient;
-import com.network.http.core.callback.FileCallback;
+import com.net.http.HttpClient;
+import com.net.http.core.callback.FileCallback;
 import com.lanvora.app.R;
 import com.lanvora.app.config.StorageDirs;
 import com.lanvora.app.activity.MyApplication;
@@ -58,10 +58,10 @@ public class UpdateService extends Service {
             notificationManager.notify(NOTIFICATION_ID, notification);
         } else if(compatBuilder!=null){
             compatBuilder.setProgress((int) max, (int) (progress*max),false);
-            compatBuilder.a(getResources().getString(R.string.app_name)+versionName);
-            compatBuilder.b((int)(progress*100)+"%");
+            compatBuilder.setContentTitle(getResources().getString(R.string.app_name)+versionName);
+            compatBuilder.setContentText((int)(progress*100)+"%");
 
-            notification = compatBuilder.a();
+            notification = compatBuilder.build();
             notificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
@@ -182,13 +182,13 @@ public class UpdateService extends Service {
             notification = notificationBuilder.build();
         } else {
             compatBuilder=new NotificationCompat.Builder(this)
-                    .a(android.R.drawable.stat_sys_download)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), android.R.drawable.stat_sys_download))
                     .setProgress(100, 0,false)
-                    .a(getResources().getString(R.string.app_name)+versionName)
-                    .b("等待下载");
+                    .setContentTitle(getResources().getString(R.string.app_name)+versionName)
+                    .setContentText("等待下载");
 
-            notification = compatBuilder.a();
+            notification = compatBuilder.build();
         }
 
         notificationManager.notify(NOTIFICATION_ID, notification);

@@ -4,49 +4,52 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.lanvora.app.config.StorageDirs;
 
 import java.io.File;
 
 public class ImageLoaderHelper {
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private Context context;
 
-	private static e_2 loaderConfig;
+	private static ImageLoaderConfiguration loaderConfig;
 
 	public ImageLoaderHelper(Context context) {
 		this.context = context;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		initLoader();
 
-		displayOptions = new c_2.a().b(true).c(true).d(true).a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d.IN_SAMPLE_INT).a(false).a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).resetViewBeforeLoading(false).build();
 	}
 
 	public ImageLoaderHelper(Context context, int resId) {
 		this.context = context;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		initLoader();
-		displayOptions = new c_2.a().a(resId).b(resId).c(resId).b(true).c(true).d(true).a(Bitmap.Config.RGB_565)
-				.a(com.d.a.b.a.d.IN_SAMPLE_INT).a(false).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).resetViewBeforeLoading(false).build();
 	}
 
 	private void initLoader() {
 		if (loaderConfig == null) { // 配置为静态成员，只初始化一次
-			loaderConfig = new e_2.a(context).a(5).a().b(10 * 1024 * 1024)
-					.c(100 * 6).a(new com.d.a.a.a.a.b(new File(StorageDirs.IMAGE_DIR))).a(c_2.t())
-					.a(new com.d.a.b.d.a(context, 10 * 1000, 60 * 1000)).b().c();
-			imageLoader.a(loaderConfig);
+			loaderConfig = new ImageLoaderConfiguration.Builder(context).threadPoolSize(5).denyCacheImageMultipleSizesInMemory().memoryCacheSize(10 * 1024 * 1024)
+					.diskCacheFileCount(100 * 6).diskCache(new UnlimitedDiskCache(new File(StorageDirs.IMAGE_DIR))).defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+					.imageDownloader(new BaseImageDownloader(context, 10 * 1000, 60 * 1000)).writeDebugLogs().build();
+			imageLoader.init(loaderConfig);
 		}
 	}
 
 
 	public void displayImage(ImageView iv, String url) {
-		imageLoader.a(url, iv, displayOptions);
+		imageLoader.displayImage(url, iv, displayOptions);
 	}
 }

@@ -65,7 +65,7 @@ public class PermissionManager {
      * 请求权限
      */
     @TargetApi(23)
-    public void requestPermissions(Activity activity, int requestCode, PermissionCallback permissionCallback) {
+    public void checkPermissions(Activity activity, int requestCode, PermissionCallback permissionCallback) {
 
         String[] permissions;
         if (pendingPermissions == null) {
@@ -95,7 +95,7 @@ public class PermissionManager {
     /**
      * 解析请求结果
      */
-    public void onRequestResult(Activity activity, String permissions[], int[] grantResults, PermissionCallback callback) {
+    public void handlePermissionsResult(Activity activity, String permissions[], int[] grantResults, PermissionCallback callback) {
 
         pendingPermissions = new ArrayList<String>();
 
@@ -141,7 +141,7 @@ public class PermissionManager {
             }
             String requestString = requests.toString().replace("[", "").replace("]", "").replace(",", "、");
 
-            callback.showMessage(String.format("程序正常运行需要获取%s权限", activity.getString(R.string.app_name), requestString, "\""));
+            callback.showMessage(String.format("程序正常运行需要获取%s权限", requestString));
         } else {
 
             callback.onGranted();

@@ -1,0 +1,9 @@
+package com.lanvora.app.web.jsbridge;
+
+/**
+ * Carries an answer between the page and the app.
+ */
+public interface BridgeCallback {
+
+    void onCallBack(String data);
+}

@@ -1,0 +1,13 @@
+package com.lanvora.app.web.jsbridge;
+
+/**
+ * Receives a message the page sends through BridgeWebView, on the main thread.
+ */
+public interface BridgeHandler {
+
+    /**
+     * @param data     the message text the page sent
+     * @param callback answers the page
+     */
+    void handle(String data, BridgeCallback callback);
+}
