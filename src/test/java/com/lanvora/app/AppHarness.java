@@ -1,0 +1,90 @@
+package com.lanvora.app;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.lanvora.app.activity.base.BaseActivity;
+import com.lanvora.app.config.ApiUrls;
+import com.lanvora.app.entity.HttpResponse;
+import com.lanvora.app.util.UserSession;
+import com.net.http.HttpCallback;
+import com.net.http.HttpClient;
+import com.net.http.RequestParams;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's Robolectric tests: the backend stand-in runs in-process on 127.0.0.1, started
+ * fresh from its seed before each test on the one port that ApiUrls read when it was loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    public static final String AGENT_PHONE = "13800000000";
+    public static final String AGENT_PASSWORD = "abc12345";
+
+    protected static BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("api.host", server.url());
+        } else {
+            int port = server.port();
+            server.stop();
+            server = BackendServer.start(port);
+        }
+        BaseActivity.activities.clear();
+        UserSession.clearLogin();
+    }
+
+    /** The host's part of the splash: the permissions it asks for are granted. */
+    protected static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Signs the seed's agent in through user/pwdlogin and saves the session as LoginActivity does. */
+    protected static void loginAgent() {
+        RequestParams params = new RequestParams();
+        params.put("telephone", AGENT_PHONE);
+        params.put("password", AGENT_PASSWORD);
+        HttpClient.post(ApiUrls.pwdLoginUrl, params, new HttpCallback() {
+            @Override
+            public void onSuccess(HttpResponse resp) {
+                try {
+                    UserSession.saveLogin(resp.getDataToJson().getString("userInfo"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        waitFor(() -> UserSession.getUser() != null);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
