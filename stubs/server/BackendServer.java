@@ -17,13 +17,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,6 +51,8 @@ public class BackendServer {
     private final Sms sms = new Sms();
     private final Store store;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    /** Each request it took: its path and its decoded params, in order. */
+    private final List<Map.Entry<String, Map<String, String>>> requests = new CopyOnWriteArrayList<>();
     private final HttpServer http;
 
     private BackendServer(int port) throws IOException {
@@ -112,6 +117,22 @@ public class BackendServer {
         return sms;
     }
 
+    /** The seed data this server's state was made from: a test changes what later requests read from it (e.g. "version"). */
+    public JsonObject seed() {
+        return store.seed;
+    }
+
+    /** The decoded params of each request to this path (as "api/home/listdata") so far, in order. */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, String>> request : requests) {
+            if (request.getKey().equals(path)) {
+                list.add(request.getValue());
+            }
+        }
+        return list;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -160,7 +181,9 @@ public class BackendServer {
             }
             Object result;
             try {
-                result = route.apply(parse(ex, !UNSIGNED.contains(path)));
+                Req req = parse(ex, !UNSIGNED.contains(path));
+                requests.add(Map.entry(path, req.params));
+                result = route.apply(req);
             } catch (Store.Refused e) {
                 result = path.startsWith("web/") ? Store.html("提示", "<p>" + e.getMessage() + "</p>")
                         : reply(e.code, e.getMessage(), null);

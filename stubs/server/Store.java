@@ -57,7 +57,8 @@ class Store {
     private static final String[] PICTURE_GROUPS = {"plan", "effect", "matching"};
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
-    private final JsonObject seed;
+    /** The seed data; reads of it happen per request, so a test may change it (BackendServer.seed()). */
+    final JsonObject seed;
     private final Sms sms;
     private final List<JsonObject> projects = new ArrayList<>();
     private final List<JsonObject> users;

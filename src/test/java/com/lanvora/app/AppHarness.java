@@ -5,18 +5,24 @@ import android.os.Looper;
 
 import com.lanvora.app.activity.base.BaseActivity;
 import com.lanvora.app.config.ApiUrls;
+import com.lanvora.app.config.RequestSigner;
 import com.lanvora.app.entity.HttpResponse;
 import com.lanvora.app.util.UserSession;
 import com.net.http.HttpCallback;
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import server.BackendServer;
 
@@ -56,8 +62,13 @@ public abstract class AppHarness {
 
     /** Signs the seed's agent in through user/pwdlogin and saves the session as LoginActivity does. */
     protected static void loginAgent() {
+        login(AGENT_PHONE);
+    }
+
+    /** Signs a seed user in (the seed gives each AGENT_PASSWORD), as loginAgent does. */
+    protected static void login(String telephone) {
         RequestParams params = new RequestParams();
-        params.put("telephone", AGENT_PHONE);
+        params.put("telephone", telephone);
         params.put("password", AGENT_PASSWORD);
         HttpClient.post(ApiUrls.pwdLoginUrl, params, new HttpCallback() {
             @Override
@@ -70,6 +81,16 @@ public abstract class AppHarness {
             }
         });
         waitFor(() -> UserSession.getUser() != null);
+    }
+
+    /** The data of a signed GET as the app sends it (user's session included), read at once. */
+    protected static JSONObject data(String url, RequestParams params) {
+        Request request = new Request.Builder().url(RequestSigner.buildUrl(url, params)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -90,7 +90,7 @@ public class NewsFragment extends BaseFragment {
                         newTipsView.setVisibility(View.VISIBLE);
                         countdownHandler.removeMessages(1);
                         countdown=4;
-                        countdownHandler.sendEmptyMessage(1);
+                        countdownHandler.sendEmptyMessageDelayed(1,1000);
                     } else {
                         newTipsView.setVisibility(View.GONE);
                     }
