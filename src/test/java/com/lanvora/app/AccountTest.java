@@ -259,10 +259,6 @@ public class AccountTest extends AppHarness {
         activity.findViewById(id).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void expectToast(Activity activity, String toast) {
         click(activity, R.id.btn_submit);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -312,18 +308,5 @@ public class AccountTest extends AppHarness {
         MotionEvent event = MotionEvent.obtain(time - 3000, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

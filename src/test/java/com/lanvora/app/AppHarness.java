@@ -1,7 +1,11 @@
 package com.lanvora.app;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvora.app.activity.base.BaseActivity;
 import com.lanvora.app.config.ApiUrls;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -91,6 +97,24 @@ public abstract class AppHarness {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every view of this type under root, root included, in layout order. */
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

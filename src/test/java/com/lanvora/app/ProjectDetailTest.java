@@ -144,10 +144,6 @@ public class ProjectDetailTest extends AppHarness {
         assertEquals("1", intent.getStringExtra("projectId"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String labels(ViewGroup row) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {

@@ -1,11 +1,14 @@
 package com.lanvora.app.entity;
 
 /**
- * One tag of a project or house type, as LabelView shows it. The field names match the JSON keys,
- * as in LabelListBean; label_color is a "#RRGGBB" colour.
+ * 标签Bean
  */
+
 public class TagsBean {
 
+    /**
+     * The fields use snake_case names, which the accessors mirror, e.g. getLabel_name.
+     */
     private String label_name;
     private String label_color;
 
@@ -15,5 +18,13 @@ public class TagsBean {
 
     public String getLabel_color() {
         return label_color;
+    }
+
+    public void setLabel_name(String label_name) {
+        this.label_name = label_name;
+    }
+
+    public void setLabel_color(String label_color) {
+        this.label_color = label_color;
     }
 }
