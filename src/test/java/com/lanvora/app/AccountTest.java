@@ -170,7 +170,7 @@ public class AccountTest extends AppHarness {
         click(reg, R.id.checkbox);
         click(reg, R.id.btn_submit);
         waitFor(reg::isFinishing);
-        assertEquals("6", UserSession.getUser().getUserId());
+        assertEquals("15", UserSession.getUser().getUserId());
         JSONObject held = data(ApiUrls.userInfoUrl, new RequestParams()).getJSONObject("userInfo");
         assertEquals("宋佳", held.getString("userName"));
         assertEquals("699750", held.getString("identityVal"));

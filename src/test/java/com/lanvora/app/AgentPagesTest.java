@@ -59,12 +59,15 @@ public class AgentPagesTest extends AppHarness {
     }
 
     @Test
-    public void invitationsListCountsAndSearch() {
+    public void invitationsListCountsPagesAndSearch() {
         Activity page = open(R.id.tv_user_invitation, UserInvitationActivity.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("陈一鸣 13800000002 老顾客 2 1 1", row(layOut(list), 0));
         assertEquals("王可欣 13800000003 渠道公司员工 1 0 0", row(list, 1));
+        list.layout(0, 0, 1080, 400); // a screen shorter than the page, so the list scrolls
+        list.scrollBy(0, 100000); // the end of the list asks for page 2
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
 
         EditText search = page.findViewById(R.id.et_search);
         // the user's tap focuses the box (Robolectric keeps the focus the activity reports apart)
