@@ -3,7 +3,7 @@ package com.amap.api.location;
 /**
  * Stand-in for the AMap location SDK (a device whose client would reach the maker's servers, so not used here):
  * how an AMapLocationClient locates: once or every interval ms, and whether mock fixes count.
- * The mode, address and Wi-Fi scan settings are kept only (fixes come from the GPS provider).
+ * The mode, address and Wi-Fi scan settings are ignored (fixes come from the GPS provider).
  */
 public class AMapLocationClientOption {
 
@@ -11,19 +11,14 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    boolean needAddress;
     boolean onceLocation;
-    boolean wifiActiveScan;
     boolean mockEnable;
     long interval = 2000;
 
     public void setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setOnceLocation(boolean onceLocation) {
@@ -31,7 +26,6 @@ public class AMapLocationClientOption {
     }
 
     public void setWifiActiveScan(boolean wifiActiveScan) {
-        this.wifiActiveScan = wifiActiveScan;
     }
 
     public void setMockEnable(boolean mockEnable) {

@@ -17,8 +17,6 @@ public class a {
     public String titleText = "";
     public int buttonTextSize = 16;
     public int titleTextSize = 18;
-    /** Text size of the columns; kept only. */
-    public int contentTextSize = 18;
     public int titleColor = Color.BLACK;
     public int submitColor = Color.BLACK;
     public int cancelColor = Color.BLACK;
@@ -28,10 +26,6 @@ public class a {
     public boolean[] cyclic = new boolean[3];
     /** The index first selected in each column. */
     public int[] selections = new int[3];
-    /** Two display switches and the line spacing of the columns; kept only. */
-    public boolean switchA;
-    public boolean switchB = true;
-    public float lineSpacing = 1f;
 
     public a(Context context, d listener) {
         this.context = context;
@@ -63,8 +57,8 @@ public class a {
         return this;
     }
 
+    /** Text size of the columns; ignored. */
     public a h(int contentTextSize) {
-        this.contentTextSize = contentTextSize;
         return this;
     }
 
@@ -103,18 +97,16 @@ public class a {
         return this;
     }
 
+    /** Two display switches and the line spacing of the columns; ignored. */
     public a b(boolean switchB) {
-        this.switchB = switchB;
         return this;
     }
 
     public a a(boolean switchA) {
-        this.switchA = switchA;
         return this;
     }
 
     public a a(float lineSpacing) {
-        this.lineSpacing = lineSpacing;
         return this;
     }
 

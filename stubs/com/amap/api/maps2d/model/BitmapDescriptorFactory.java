@@ -7,6 +7,6 @@ package com.amap.api.maps2d.model;
 public class BitmapDescriptorFactory {
     /** The default marker in the given hue (degrees). */
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(hue);
+        return new BitmapDescriptor();
     }
 }

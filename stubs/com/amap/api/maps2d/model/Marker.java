@@ -6,7 +6,6 @@ package com.amap.api.maps2d.model;
  */
 public class Marker {
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -16,11 +15,7 @@ public class Marker {
         return options.position;
     }
 
+    /** The map is not drawn, so there is no info window to show. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

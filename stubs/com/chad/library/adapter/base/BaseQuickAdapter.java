@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,28 +142,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /**
-     * Makes a holder of the adapter's K: BaseViewHolder, or a subclass named as K by the adapter's
-     * declaration, built through its public (View) constructor.
-     */
     @SuppressWarnings("unchecked")
     private K createHolder(View view) {
-        for (Class<?> c = getClass(); c != BaseQuickAdapter.class; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if ((c.getSuperclass() == BaseQuickAdapter.class || c.getSuperclass() == BaseSectionQuickAdapter.class)
-                    && type instanceof ParameterizedType) {
-                Type k = ((ParameterizedType) type).getActualTypeArguments()[1];
-                if (k instanceof Class && k != BaseViewHolder.class) {
-                    try {
-                        K holder = (K) ((Class<?>) k).getConstructor(View.class).newInstance(view);
-                        holder.adapter = this;
-                        return holder;
-                    } catch (Exception e) {
-                        throw new IllegalStateException("cannot create " + k, e);
-                    }
-                }
-            }
-        }
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
         return holder;

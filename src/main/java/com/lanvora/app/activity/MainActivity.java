@@ -329,11 +329,17 @@ public class MainActivity extends BaseActivity {
         setStatusBarTransparent(true);
         checkForUpdate();
         // Each GPS fix goes to locationListener, which stores it; without the location permission
-        // asked for on the splash screen nothing is registered.
+        // asked for on the splash screen nothing is registered. onDestroy unregisters it.
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
     @Override

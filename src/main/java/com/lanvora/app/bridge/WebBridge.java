@@ -44,11 +44,8 @@ public class WebBridge {
             intent.putExtra("url", reqData.optString("url"));
             activity.startActivity(intent);
         } else if ("project".equals(type)) {
-            // gson reads a JSON number as a double, so 3 arrives as 3.0
-            Object projectId = reqData.opt("projectId");
             Intent intent = new Intent(activity, ProjectDetailActivity.class);
-            intent.putExtra("projectId", projectId instanceof Number
-                    ? String.valueOf(((Number) projectId).longValue()) : reqData.optString("projectId"));
+            intent.putExtra("projectId", reqData.optString("projectId"));
             activity.startActivity(intent);
         }
     }

@@ -10,8 +10,8 @@ import java.io.UnsupportedEncodingException;
 public class WebViewUtils {
 
     /**
-     * Turns on JavaScript and DOM storage, then loads the url. The caller closes its page when
-     * this throws.
+     * Turns on JavaScript and DOM storage, then loads the url. Nothing here throws the declared
+     * exception; it is declared because the caller catches it.
      */
     @SuppressLint("SetJavaScriptEnabled")
     public static void setupWebView(BridgeWebView webView, String url) throws UnsupportedEncodingException {

@@ -16,11 +16,9 @@ import com.lanvora.app.web.jsbridge.BridgeWebView;
 public class AppWebViewClient extends WebViewClient {
 
     protected Activity activity;
-    protected BridgeWebView webView;
 
     public AppWebViewClient(Activity activity, BridgeWebView webView) {
         this.activity = activity;
-        this.webView = webView;
     }
 
     @Override

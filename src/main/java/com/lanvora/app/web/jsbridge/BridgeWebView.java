@@ -22,18 +22,9 @@ public class BridgeWebView extends WebView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BridgeHandler defaultHandler;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
-    private void init() {
         addJavascriptInterface(new JsInterface(), "AppBridge");
     }
 
