@@ -86,10 +86,12 @@ public class NewsFavoritesTest extends AppHarness {
         assertEquals(View.GONE, tips.getVisibility());
 
         String[] newest = {"浦江源获评年度宜居楼盘", "国庆假期服务安排"};
+        int[] firstPage = {3, 20}; // typeId 3 has 21 articles: a page of 20, then one more
         for (int tab = 1; tab <= 2; tab++) {
             ((ViewGroup) news.findViewById(R.id.layout_tab)).getChildAt(tab).performClick();
             String first = newest[tab - 1];
-            waitFor(() -> rows(list) == 4 && first.equals(title(list, 1)));
+            int count = firstPage[tab - 1];
+            waitFor(() -> rows(list) == 1 + count && first.equals(title(list, 1)));
         }
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -102,7 +104,7 @@ public class NewsFavoritesTest extends AppHarness {
         assertTrue(page, page.contains("国庆假期服务安排") && page.contains("佣金结算顺延至假期后处理"));
 
         list.scrollBy(0, 100000); // the end of the list asks for the next page of 20
-        waitFor(() -> server.requests("api/article/listdata").size() == 4);
+        waitFor(() -> rows(list) == 1 + 21);
         Map<String, String> more = server.requests("api/article/listdata").get(3);
         assertEquals("3/2/20", more.get("typeId") + "/" + more.get("page") + "/" + more.get("pageSize"));
     }
