@@ -147,8 +147,25 @@ class Store {
         }
         JsonObject reply = paged(r, rows);
         reply.add("bannerList", banners);
-        reply.add("dealList", seed.get("deals"));
+        reply.add("dealList", deals(r.p("cityId")));
         return reply;
+    }
+
+    /** The city's recommendations that reached 已认购 or 签约, latest first, as "王**  认购  title" lines. */
+    private JsonArray deals(String cityId) {
+        List<JsonObject> reached = new ArrayList<>();
+        for (JsonObject rec : recommends) {
+            if (schedule(rec) >= 2 && inCity(project(s(rec, "projectId")), cityId)) {
+                reached.add(rec);
+            }
+        }
+        reached.sort(Comparator.comparing((JsonObject rec) -> lastDate(rec)).reversed());
+        JsonArray lines = new JsonArray();
+        for (JsonObject rec : reached) {
+            lines.add(s(rec, "userName").charAt(0) + "**  " + (schedule(rec) == 3 ? "成交" : "认购") + "  "
+                    + s(project(s(rec, "projectId")), "title"));
+        }
+        return lines;
     }
 
     // ---- projects ----
@@ -516,10 +533,9 @@ class Store {
             JsonObject p = project(s(rec, "projectId"));
             if (s(rec, "userId").equals(userId) && (state.isEmpty() || state.equals(s(rec, "scheduleState")))
                     && (s(rec, "userName").contains(keyword) || s(rec, "telephone").contains(keyword) || s(p, "title").contains(keyword))) {
-                JsonArray dates = rec.getAsJsonArray("dates");
                 rows.add(obj("projectTxt", s(p, "title"), "recommendId", s(rec, "recommendId"), "scheduleStateTxt", SCHEDULE[schedule(rec)],
                         "scheduleState", s(rec, "scheduleState"), "telephone", s(rec, "telephone"), "userName", s(rec, "userName"),
-                        "lastUpDate", dates.get(dates.size() - 1).getAsString(), "projectId", s(p, "projectId")));
+                        "lastUpDate", lastDate(rec), "projectId", s(p, "projectId")));
             }
         }
         return paged(r, rows);
@@ -720,6 +736,12 @@ class Store {
 
     private static int schedule(JsonObject rec) {
         return toInt(s(rec, "scheduleState"), 0);
+    }
+
+    /** When the recommendation reached its scheduleState. */
+    private static String lastDate(JsonObject rec) {
+        JsonArray dates = rec.getAsJsonArray("dates");
+        return dates.get(dates.size() - 1).getAsString();
     }
 
     /** Names for "provinceId,cityId[,districtId]" from the app's assets/address.txt. */

@@ -121,6 +121,7 @@ public class AgentPagesTest extends AppHarness {
     @Test
     public void aboutOpensAndItsBackCloses() {
         Activity about = open(R.id.tv_user_about, UserAboutActivity.class);
+        assertNull(about.getActionBar()); // the page draws its own header
         about.findViewById(R.id.btn_back).performClick();
         assertTrue(about.isFinishing());
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvora.app.activity.CityListActivity;
 import com.lanvora.app.activity.MainActivity;
 import com.lanvora.app.activity.ProjectDetailActivity;
@@ -107,8 +108,14 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
-    public void cityChoiceIsSavedAndHomeReloadsForIt() {
+    public void cityChoiceIsSavedAndHomeReloadsForItWithItsDeals() {
         startMain(12);
+        TextView marquee = main.findViewById(R.id.marqueeView); // the stand-in's 认购/签约 recommendations, latest first
+        assertEquals("龙虎榜:    刘**  认购  云舟·珠江府    周**  成交  云舟·滨江悦    赵**  成交  云舟·浦江源    孙**  成交  云舟·湖畔里",
+                marquee.getText().toString());
+        JsonObject rec = server.seed().getAsJsonArray("recommends").get(8).getAsJsonObject(); // 郑先生 at 云舟·天河印 (广州) signs
+        rec.addProperty("scheduleState", "3");
+        rec.getAsJsonArray("dates").add("2024-09-30 10:00");
         ShadowActivity.IntentForResult request = openCityList();
         CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, request.intent).setup().get();
         ListView all = cities.findViewById(R.id.lv_city);
@@ -127,6 +134,7 @@ public class HomeTest extends AppHarness {
         assertEquals("广州", ((TextView) main.findViewById(R.id.tv_location)).getText().toString());
         waitFor(() -> list.getAdapter().getItemCount() == 2 + 5);
         assertEquals("云舟·珠江府", title(0));
+        assertEquals("龙虎榜:    郑**  成交  云舟·天河印    刘**  认购  云舟·珠江府", marquee.getText().toString());
 
         // 北京 from the full list (below its header row, 全部 and its letter): no houses there
         request = openCityList();
@@ -137,6 +145,7 @@ public class HomeTest extends AppHarness {
         assertEquals("110", saved.getString("id", null));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("没有找到楼盘", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, marquee.getVisibility());
     }
 
     @Test

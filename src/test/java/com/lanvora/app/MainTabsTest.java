@@ -106,7 +106,9 @@ public class MainTabsTest extends AppHarness {
         // The device's storage; the download folder as a fresh process computes it for this test's storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageDirs.ROOT_DIR = Environment.getExternalStorageDirectory().getPath() + "/com.lanvora.app/";
-        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+        // Started by hand: the controller's startCommand idles the main looper, which could run the whole download.
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
         NotificationManager notifications = service.getSystemService(NotificationManager.class);
         List<String> texts = new ArrayList<>();
         texts.add(text(shadowOf(notifications).getNotification(99)));

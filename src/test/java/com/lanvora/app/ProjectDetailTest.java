@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvora.app.activity.LocationActivity;
@@ -78,10 +79,12 @@ public class ProjectDetailTest extends AppHarness {
     @Test
     public void heartTogglesTheFavouriteOnTheStandIn() {
         loginAgent();
-        View heart = open("1").findViewById(R.id.iv_favorite);
+        ImageView heart = open("1").findViewById(R.id.iv_favorite);
         assertTrue(heart.isSelected());
+        assertEquals(R.mipmap.menu_favorite1, shadowOf(heart.getDrawable().getCurrent()).getCreatedFromResId());
         heart.performClick();
         waitFor(() -> !heart.isSelected());
+        assertEquals(R.mipmap.menu_favorite2, shadowOf(heart.getDrawable().getCurrent()).getCreatedFromResId());
         View reloaded = open("1").findViewById(R.id.iv_favorite);
         assertFalse(reloaded.isSelected());
         reloaded.performClick();

@@ -1,9 +1,15 @@
 package com.lanvora.app;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -106,6 +112,55 @@ public class WebTest extends AppHarness {
         chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(received[0]);
+
+        // the documents picker's URIs: a media document by its id, an external-storage document by its path
+        Robolectric.setupContentProvider(Media.class, "media");
+        String[][] documents = {{"content://com.android.providers.media.documents/document/image%3A7", "/sdcard/DCIM/7.jpg"},
+                {"content://com.android.externalstorage.documents/document/primary%3ADownload%2Fa.pdf",
+                        Environment.getExternalStorageDirectory() + "/Download/a.pdf"}};
+        for (String[] document : documents) {
+            chrome.onShowFileChooser(webView, page, null);
+            chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(document[0])));
+            assertArrayEquals(new Uri[]{Uri.fromFile(new File(document[1]))}, received[0]);
+        }
+    }
+
+    /** MediaStore's tables, holding one picture: _id 7. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && "_id=?".equals(selection) && "7".equals(args[0])) {
+                rows.addRow(new Object[]{"/sdcard/DCIM/7.jpg"});
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

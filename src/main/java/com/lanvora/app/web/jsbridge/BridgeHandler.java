@@ -7,7 +7,7 @@ public interface BridgeHandler {
 
     /**
      * @param data     the message text the page sent
-     * @param callback answers the page
+     * @param callback null: BridgeWebView gives the page no answer path
      */
     void handle(String data, BridgeCallback callback);
 }

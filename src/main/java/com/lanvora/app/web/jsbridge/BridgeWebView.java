@@ -9,13 +9,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import org.json.JSONObject;
-
 /**
  * A WebView the page can talk to. The page sends a message with
- * {@code AppBridge.send(text)}; it goes to the default handler on the main thread. When the
- * message is a JSON object with a "handler" field, an answer given to the handler's callback is
- * passed to the page's function of that name.
+ * {@code AppBridge.send(text)}; it goes to the default handler on the main thread.
  */
 public class BridgeWebView extends WebView {
 
@@ -54,29 +50,11 @@ public class BridgeWebView extends WebView {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (defaultHandler == null) {
-                        return;
+                    if (defaultHandler != null) {
+                        defaultHandler.handle(data, null);
                     }
-                    final String answerHandler = answerHandlerOf(data);
-                    defaultHandler.handle(data, new BridgeCallback() {
-                        @Override
-                        public void onCallBack(String answer) {
-                            if (answerHandler != null) {
-                                callHandler(answerHandler, JSONObject.quote(answer), null);
-                            }
-                        }
-                    });
                 }
             });
-        }
-    }
-
-    private static String answerHandlerOf(String data) {
-        try {
-            String name = new JSONObject(data).optString("handler");
-            return name.length() > 0 ? name : null;
-        } catch (Exception e) {
-            return null;
         }
     }
 }
