@@ -153,17 +153,14 @@ class Store {
 
     /** The city's recommendations that reached 已认购 or 签约, latest first, as "王**  认购  title" lines. */
     private JsonArray deals(String cityId) {
-        List<JsonObject> reached = new ArrayList<>();
-        for (JsonObject rec : recommends) {
-            if (schedule(rec) >= 2 && inCity(project(s(rec, "projectId")), cityId)) {
-                reached.add(rec);
-            }
-        }
-        reached.sort(Comparator.comparing((JsonObject rec) -> lastDate(rec)).reversed());
+        List<JsonObject> latest = new ArrayList<>(recommends);
+        latest.sort(Comparator.comparing(Store::lastDate).reversed());
         JsonArray lines = new JsonArray();
-        for (JsonObject rec : reached) {
-            lines.add(s(rec, "userName").charAt(0) + "**  " + (schedule(rec) == 3 ? "成交" : "认购") + "  "
-                    + s(project(s(rec, "projectId")), "title"));
+        for (JsonObject rec : latest) {
+            JsonObject p = project(s(rec, "projectId"));
+            if (schedule(rec) >= 2 && inCity(p, cityId)) {
+                lines.add(s(rec, "userName").charAt(0) + "**  " + (schedule(rec) == 3 ? "成交" : "认购") + "  " + s(p, "title"));
+            }
         }
         return lines;
     }
