@@ -226,7 +226,7 @@ public class BackendServer {
         Map<String, String> params = new HashMap<>(raw);
         if (signed) {
             String skin = params.remove("skin");
-            if (skin == null || !(skin.equals(sign(params)) || skin.equals(sign(rewrapped(params))))) {
+            if (skin == null || !skin.equals(sign(params))) {
                 throw new Store.Refused("1001", "签名校验失败");
             }
             params.replaceAll((name, value) -> decode(value));
@@ -296,16 +296,6 @@ public class BackendServer {
         StringJoiner pairs = new StringJoiner("&");
         new TreeMap<>(params).forEach((name, value) -> pairs.add(name + "=" + value));
         return md5(pairs + SIGN_KEY);
-    }
-
-    /**
-     * The values as SignEncoder made them: Base64 DEFAULT breaks its lines every 76 chars, and a URL
-     * loses those breaks on the way, while the signature was made with them.
-     */
-    private static Map<String, String> rewrapped(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>();
-        params.forEach((name, value) -> map.put(name, String.join("\n", value.replaceAll("\\s", "").split("(?<=\\G.{76})"))));
-        return map;
     }
 
     /**

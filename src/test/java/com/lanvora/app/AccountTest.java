@@ -212,6 +212,7 @@ public class AccountTest extends AppHarness {
         type(page, R.id.et_phone, AGENT_PHONE);
         click(page, R.id.btn_getCode);
         String code = smsCode(AGENT_PHONE);
+        assertEquals("+86", server.requests("api/user/verificationcode").get(0).get("areaCode"));
         type(page, R.id.et_code, "123");
         expectToast(page, "请输入正确的验证码");
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,8 @@ public class AgentPagesTest extends AppHarness {
         list.layout(0, 0, 1080, 400); // a screen shorter than the page, so the list scrolls
         list.scrollBy(0, 100000); // the end of the list asks for page 2
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000); // and shows it
+        assertNotNull(list.findViewHolderForAdapterPosition(10));
 
         EditText search = page.findViewById(R.id.et_search);
         // the user's tap focuses the box (Robolectric keeps the focus the activity reports apart)
@@ -97,6 +100,10 @@ public class AgentPagesTest extends AppHarness {
         String link = server.url() + "?inviteCode=YZ1001";
         assertEquals(link, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(w, h, pixels)))).getText());
+
+        // opened before the my page's info has arrived: no share data, no code, and no crash
+        Activity early = Robolectric.buildActivity(UserShareActivity.class).setup().get();
+        assertNull(((ImageView) early.findViewById(R.id.iv_qr_code)).getDrawable());
 
         share.findViewById(R.id.tv_share_wechat).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.lanvora.app;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -58,6 +61,10 @@ public abstract class AppHarness {
         }
         BaseActivity.activities.clear();
         UserSession.clearLogin();
+        // As in a fresh process, FileProvider reads its roots again, on this test's storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The host's part of the splash: the permissions it asks for are granted. */

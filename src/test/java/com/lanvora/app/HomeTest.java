@@ -1,5 +1,6 @@
 package com.lanvora.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,5 +170,11 @@ public class HomeTest extends AppHarness {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 4.5f / 6, 0)); // S
         waitFor(() -> !all.isLayoutRequested());
         assertEquals(1 + 5, all.getSelectedItemPosition()); // S: 上海, the first of its letter
+
+        cities.findViewById(R.id.tv_location).performClick(); // the header: the current city again
+        assertTrue(cities.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        Intent result = shadowOf(cities).getResultIntent();
+        assertEquals("全部 0", result.getStringExtra("city") + " " + result.getStringExtra("id"));
     }
 }

@@ -131,6 +131,11 @@ public class MainTabsTest extends AppHarness {
         try (InputStream apk = BackendServer.class.getResourceAsStream("files/update.apk")) {
             assertArrayEquals(apk.readAllBytes(), Files.readAllBytes(Paths.get(StorageDirs.ROOT_DIR, "brightdale.apk")));
         }
+
+        // A sticky restart after the process was killed brings no intent: the service stops.
+        UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class NetworkTest extends AppHarness {
         assertTrue(RequestSigner.buildUrl(ApiUrls.illustrateInfoUrl, null)
                 .startsWith(ApiUrls.illustrateInfoUrl + "&userId=" + zero + "&"));
 
-        // latestinfo answers the client value it decoded; the long value's encoding spans several lines.
+        // latestinfo answers the client value it decoded; the long value's encoding has no line breaks.
         String url = null;
         for (String value : new String[] {"android", "云舟·湖畔里 A户型", "杭州市西湖区文一西路88号云舟·湖畔里".repeat(12)}) {
             RequestParams params = new RequestParams();
@@ -78,6 +78,7 @@ public class NetworkTest extends AppHarness {
             String encoded = SignEncoder.encode(value, RequestSigner.SIGN_KEY);
             assertTrue(url.startsWith(ApiUrls.versionLatestUrl + "?client=" + encoded + "&userId="));
             assertFalse(url.contains(value));
+            assertFalse(url.contains("\n"));
             JsonObject reply = get(url);
             assertEquals("0", reply.get("errorCode").getAsString());
             assertEquals(value, reply.getAsJsonObject("data").getAsJsonObject("versionInfo").get("client").getAsString());

@@ -85,10 +85,11 @@ public class NewsFavoritesTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.GONE, tips.getVisibility());
 
+        ViewGroup tabs = news.findViewById(R.id.layout_tab);
         String[] newest = {"浦江源获评年度宜居楼盘", "国庆假期服务安排"};
         int[] firstPage = {3, 20}; // typeId 3 has 21 articles: a page of 20, then one more
         for (int tab = 1; tab <= 2; tab++) {
-            ((ViewGroup) news.findViewById(R.id.layout_tab)).getChildAt(tab).performClick();
+            tabs.getChildAt(tab).performClick();
             String first = newest[tab - 1];
             int count = firstPage[tab - 1];
             waitFor(() -> rows(list) == 1 + count && first.equals(title(list, 1)));
@@ -99,14 +100,28 @@ public class NewsFavoritesTest extends AppHarness {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("url");
         assertTrue(url.startsWith(ApiUrls.articleInfoUrl + "?"));
-        // fetched as the web view loads it: a URL parser drops the line breaks of the encoded values
-        String page = new String(new URL(url.replaceAll("[\\t\\n\\r]", "")).openStream().readAllBytes(), UTF_8);
+        String page = new String(new URL(url).openStream().readAllBytes(), UTF_8);
         assertTrue(page, page.contains("国庆假期服务安排") && page.contains("佣金结算顺延至假期后处理"));
 
         list.scrollBy(0, 100000); // the end of the list asks for the next page of 20
         waitFor(() -> rows(list) == 1 + 21);
         Map<String, String> more = server.requests("api/article/listdata").get(3);
         assertEquals("3/2/20", more.get("typeId") + "/" + more.get("page") + "/" + more.get("pageSize"));
+
+        // 楼盘资讯 picked while 公司动态's next page is on its way: 楼盘资讯's articles alone
+        tabs.getChildAt(2).performClick();
+        waitFor(() -> rows(list) == 1 + 20 && "国庆假期服务安排".equals(title(list, 1)));
+        list.scrollBy(0, 100000);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> "浦江源获评年度宜居楼盘".equals(title(list, 1)));
+        settle();
+        assertEquals(1 + 3, rows(list));
+    }
+
+    /** Runs the main looper for half a second, so replies still on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Collects or uncollects each project for the signed-in agent, one after another. */
@@ -150,6 +165,13 @@ public class NewsFavoritesTest extends AppHarness {
         showTab(R.id.MainFragment_HomeTab, HomeFragment.class);
         showTab(R.id.MainFragment_FavoriteTab, FavoriteFragment.class);
         waitFor(() -> rows(list) == 10 && "云舟·拱宸府".equals(title(list, 0)));
+
+        // shown again while the next page is on its way: the list reloads from page 1
+        list.scrollBy(0, 100000);
+        main.findViewById(R.id.MainFragment_HomeTab).performClick();
+        main.findViewById(R.id.MainFragment_FavoriteTab).performClick();
+        settle();
+        assertEquals(10, rows(list));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.lanvora.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +22,14 @@ import com.lanvora.app.activity.UserBindHigherActivity;
 import com.lanvora.app.activity.UserInfoActivity;
 import com.lanvora.app.activity.WebActivity;
 import com.lanvora.app.config.ApiUrls;
+import com.lanvora.app.config.StorageDirs;
 import com.lanvora.app.util.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,7 +139,9 @@ public class ProfileTest extends AppHarness {
     }
 
     @Test
-    public void galleryPictureIsCroppedAndTheCropUploaded() throws Exception {
+    public void galleryPictureIsCroppedAndUploadedAndTheCameraOpensOnceAllowed() throws Exception {
+        // The device's storage, where a fresh process puts the photo folder.
+        StorageDirs.IMAGE_TMP_DIR = Environment.getExternalStorageDirectory().getPath() + "/com.lanvora.app/images/imageTmp/";
         UserInfoActivity info = profile(AGENT_PHONE);
         info.findViewById(R.id.iv_head).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -159,6 +166,13 @@ public class ProfileTest extends AppHarness {
             assertArrayEquals(bytes, head.body().bytes());
         }
         waitForImage(info.findViewById(R.id.iv_head), headPath);
+
+        info.findViewById(R.id.iv_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 拍照 asks for the camera first
+        ShadowActivity.PermissionsRequest ask = shadowOf(info).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, ask.requestedPermissions);
+        info.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(info).getNextStartedActivity().getAction());
     }
 
     @Test

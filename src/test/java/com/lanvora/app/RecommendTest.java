@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,8 @@ public class RecommendTest extends AppHarness {
         list.layout(0, 0, 1080, 400);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollBy(0, 100000); // the second page shows below the first
+        assertNotNull(list.findViewHolderForAdapterPosition(12));
 
         ViewGroup tabs = mine.findViewById(R.id.layout_tab);
         tabs.getChildAt(3).performClick();

@@ -1,9 +1,11 @@
 package com.lanvora.app;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.lanvora.app.util.PermissionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -86,6 +89,20 @@ public class SplashTest extends AppHarness {
         assertNull(shadowOf(waiting).getNextStartedActivity());
         tick(100);
         assertMainOpened(waiting);
+    }
+
+    @Test
+    public void leavingWithBackDuringTheCountdownOpensNothing() {
+        grantPermissions();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ImageView image = loading.findViewById(R.id.iv_loading);
+        waitFor(() -> image.getDrawable() != null);
+        loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tick(0);
+        assertTrue(loading.isFinishing());
+        tick(5000);
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     private static void tick(long millis) {

@@ -1,8 +1,10 @@
 package com.lanvora.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -11,8 +13,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,9 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -161,6 +170,45 @@ public class WebTest extends AppHarness {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void pageDialogsAnswerTheScriptAndCertificateErrorsNeverProceed() {
+        openPage();
+        List<String> answers = new ArrayList<>();
+        WebChromeClient chrome = shadowWeb.getWebChromeClient();
+        chrome.onJsPrompt(webView, url, "您的姓名", "张三",
+                new JsPromptResult(r -> answers.add("prompt " + r.getResult() + " " + ((JsPromptResult) r).getStringResult())));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = views(prompt.getWindow().getDecorView(), EditText.class).get(0);
+        assertEquals("张三", input.getText().toString());
+        input.setText("李四");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JsResult confirm = new JsResult(r -> { });
+        chrome.onJsConfirm(webView, url, "确认提交？", confirm);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // back answers as cancel
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowWeb.getWebViewClient().onReceivedSslError(webView, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowWeb.getWebViewClient().onReceivedSslError(webView, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("prompt true 李四", "cancel", "cancel"), answers);
     }
 
     @Test

@@ -159,6 +159,10 @@ public class CityListActivity extends ActionBarFragment {
 		});
 		City currentCity = MyApplication.getCurrentCity();
 		headerCityText.setText(currentCity.getCityName());
+		// Tapping the header (tv_location) picks the current city again.
+		selectedCity = currentCity.getCityName();
+		selectedId = currentCity.getCityId();
+		view.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -80,6 +80,10 @@ public class LoadingActivity extends BaseActivity implements
 	}
 
 	private void goToMain() {
+		// Not once the activity is finishing: the user has left it, or the main screen is open.
+		if (isFinishing()) {
+			return;
+		}
 		openActivity(MainActivity.class);
 		// Removes pending ticks so the countdown cannot open the main screen again after a skip.
 		countdownHandler.removeMessages(1);

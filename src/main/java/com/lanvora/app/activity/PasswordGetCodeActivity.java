@@ -29,7 +29,8 @@ public class PasswordGetCodeActivity extends ActionBarFragment {
 
     String telephone;
 
-    String areaCode;
+    // Every code request goes out with area code "+86", as on the other account screens.
+    String areaCode = "+86";
 
     String verificationCode;
 

@@ -338,6 +338,7 @@ public class RecommendActivity extends ActionBarFragment {
             loadErrorDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    loadErrorDialog.dismiss();
                     finish();
                 }
             });

@@ -124,7 +124,7 @@ public class RegisterActivity extends ActionBarFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     //如果选中，显示密码
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
                     //否则隐藏密码
@@ -260,6 +260,9 @@ public class RegisterActivity extends ActionBarFragment {
      * a single blank placeholder, so both lists keep the same length.
      */
     private void parseProfessions(JSONArray jsonArray) {
+        // Each reply is the whole list, so it replaces what an earlier reply put in.
+        professions.clear();
+        secondLevelProfessions.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             ProfessionBean pbean = new ProfessionBean();
 

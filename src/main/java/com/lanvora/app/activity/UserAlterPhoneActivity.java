@@ -24,7 +24,8 @@ public class UserAlterPhoneActivity extends ActionBarFragment {
     EditText phoneEdit, codeEdit;
     TimerButton getCodeButton;
 
-    String telephone, verifyCode, areaCode;
+    // Every code request goes out with area code "+86", as on the other account screens.
+    String telephone, verifyCode, areaCode = "+86";
 
     @Override
     protected int getContentLayout() {

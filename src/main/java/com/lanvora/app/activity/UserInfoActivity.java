@@ -130,6 +130,7 @@ public class UserInfoActivity extends ActionBarFragment {
         File file = new File(photoPath);
         if (!file.exists()) {
             ToastUtils.showToast("头像上传异常！");
+            return;
         }
         List<File> files = new ArrayList<>();
         files.add(file);
@@ -187,7 +188,8 @@ public class UserInfoActivity extends ActionBarFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1 returns from the phone, bank-card and higher-level screens; 2 from the
-        // gallery; 3 from the camera; 4 from the crop; 5 is the camera permission request.
+        // gallery; 3 from the camera; 4 from the crop. 5, the camera permission request, answers
+        // in onRequestPermissionsResult.
         switch (requestCode) {
             case 1:
                 // The user info is refreshed whether or not the other screen reported success.
@@ -216,6 +218,15 @@ public class UserInfoActivity extends ActionBarFragment {
                     uploadImage("headPath", cropImagePath);
                 }
                 break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the camera permission is granted, the photo is taken as if it had been granted before.
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
         }
     }
 
@@ -434,7 +445,9 @@ public class UserInfoActivity extends ActionBarFragment {
      * @param professionArray
      */
     private void parseProfessions(JSONArray professionArray) {
-        // Entries are appended to the existing lists, not replacing them.
+        // Each reply is the whole list, so it replaces what an earlier reply put in.
+        professionList.clear();
+        secondLevelProfessionList.clear();
         for (int i = 0; i < professionArray.length(); i++) {
             ProfessionBean professionBean = new ProfessionBean();
             try {

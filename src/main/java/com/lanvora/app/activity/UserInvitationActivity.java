@@ -41,6 +41,11 @@ public class UserInvitationActivity extends ActionBarFragment {
      * after each successful load.
      */
     private int page = 1;
+    /**
+     * Counts the requests: only the reply to the latest one is shown, since a search or a refresh
+     * overtakes a load-more still in flight.
+     */
+    private int latestRequest = 0;
 
     @Override
     protected int getContentLayout() {
@@ -100,9 +105,11 @@ public class UserInvitationActivity extends ActionBarFragment {
         params.put("keyword",keyword);
         params.put("page",""+page);
         params.put("pageSize","10");
+        final int request = ++latestRequest;
         HttpClient.request(url, params,new HttpCallback(isShowDialog){
             @Override
             public void onSuccess(HttpResponse response) {
+                if (request != latestRequest) return;
                 InvitationBean invitationBean = (InvitationBean) response.getDataToBean(InvitationBean.class);
                 List<InvitationBean.ListDataBean> listData = invitationBean.getListData();
 
@@ -115,6 +122,7 @@ public class UserInvitationActivity extends ActionBarFragment {
                 }else{
                     adapter.getData().addAll(listData);
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.a();
                 refreshLayout.c();
 

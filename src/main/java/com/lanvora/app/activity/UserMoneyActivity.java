@@ -84,6 +84,9 @@ public class UserMoneyActivity extends ActionBarFragment {
      */
     String commisionState = "0";
     int page = 1;
+    // Counts the requests: only the reply to the latest one is shown, since a tab or a refresh
+    // overtakes a request still in flight.
+    int latestRequest = 0;
 
     private void loadMoney(boolean isShowDialog) {
         // The state is captured when the request is sent. The label then matches the data
@@ -95,9 +98,11 @@ public class UserMoneyActivity extends ActionBarFragment {
         params.put("page",""+page);
         // Pages here are 20 rows, not the 10 used by the other lists.
         params.put("pageSize","20");
+        final int request = ++latestRequest;
         HttpClient.request(url, params,new HttpCallback(isShowDialog){
             @Override
             public void onSuccess(HttpResponse response) {
+                if (request != latestRequest) return;
                 MoneyBean bean = (MoneyBean) response.getDataToBean(MoneyBean.class);
                 List<MoneyBean.ListDataBean> listData = bean.getListData();
                 if(page==1){
@@ -108,6 +113,7 @@ public class UserMoneyActivity extends ActionBarFragment {
                 }else{
                     adapter.getData().addAll(listData);
                 }
+                adapter.notifyDataSetChanged();
                 // "1" and "2" get their own labels; any other value, including "0", shows the
                 // total label.
                 if("1".equals(state)){

@@ -45,6 +45,11 @@ public class UserRecommendActivity extends ActionBarFragment {
      * Holds the selected tab index as a string. It stays empty until a tab is selected.
      */
     private String state = "";
+    /**
+     * Counts the requests: only the reply to the latest one is shown, since a tab, a search or a
+     * refresh overtakes a request still in flight.
+     */
+    private int latestRequest = 0;
 
     @Override
     protected int getContentLayout() {
@@ -115,9 +120,11 @@ public class UserRecommendActivity extends ActionBarFragment {
         params.put("page",""+page);
         params.put("pageSize","10");
         params.put("state",state);
+        final int request = ++latestRequest;
         HttpClient.request(url, params,new HttpCallback(isShowDialog){
             @Override
             public void onSuccess(HttpResponse response) {
+                if (request != latestRequest) return;
                 RecommendBean recommendBean = (RecommendBean) response.getDataToBean(RecommendBean.class);
                 List<RecommendBean.ListDataBean> listData = recommendBean.getListData();
 
@@ -130,6 +137,7 @@ public class UserRecommendActivity extends ActionBarFragment {
                 }else{
                     adapter.getData().addAll(listData);
                 }
+                adapter.notifyDataSetChanged();
                 refreshLayout.a();
                 refreshLayout.c();
 

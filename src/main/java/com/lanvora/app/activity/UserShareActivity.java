@@ -110,10 +110,13 @@ public class UserShareActivity extends ActionBarFragment {
             showQrCode(qrCode, qrImage);
 
             shareInfo = new OnekeyShareInfo();
-            shareInfo.setImgUrl(shareData.getLogo());
-            shareInfo.setTitle(shareData.getTitle());
-            shareInfo.setContent(shareData.getDescription());
-            shareInfo.setUrl(shareData.getUrl());
+            // The my page hands no share data on before its user info has loaded.
+            if (shareData != null) {
+                shareInfo.setImgUrl(shareData.getLogo());
+                shareInfo.setTitle(shareData.getTitle());
+                shareInfo.setContent(shareData.getDescription());
+                shareInfo.setUrl(shareData.getUrl());
+            }
         }
     }
 

@@ -45,19 +45,25 @@ public class FavoriteFragment extends BaseFragment {
      */
     private int page = 1;
     /**
-     * Blocks overlapping requests. Both success and error clear it, so the next load can proceed.
+     * Blocks overlapping load-more requests. Both success and error clear it, so the next load can
+     * proceed.
      */
     private boolean loading = false;
+    /**
+     * Counts the requests, so a reply to one that a reload from page 1 overtook is dropped.
+     */
+    private int latestRequest = 0;
 
     /**
-     * Requests the current page. Page 1 replaces the list and later pages append. The call is
-     * ignored while another request is in flight.
+     * Requests the current page. Page 1 replaces the list and later pages append. A load-more call
+     * is ignored while another request is in flight; a reload from page 1 goes ahead.
      */
     private void loadFavorites(boolean showLoading) {
 
-        if (loading) return;
+        if (loading && page != 1) return;
 
         loading = true;
+        final int request = ++latestRequest;
         String url = ApiUrls.collectListUrl;
 
         RequestParams params = new RequestParams();
@@ -67,6 +73,7 @@ public class FavoriteFragment extends BaseFragment {
         HttpClient.request(url, true, params, new HttpCallback(showLoading) {
             @Override
             public void onSuccess(HttpResponse response) {
+                if (request != latestRequest) return;
                 FavoriteBean data = (FavoriteBean) response.getDataToBean(FavoriteBean.class);
                 List<FavoriteBean.ListDataBean> favorites = data.getListData();
                 // The first page replaces the data and re-enables load-more, which an earlier

@@ -71,6 +71,11 @@ public class HomeFragment extends BaseFragment {
     private String cityId = "231";
     private String cityName = "广州";
     private int page = 1;
+    /**
+     * Counts the requests: only the reply to the latest one is shown, since a refresh, a tab or a
+     * city overtakes a load-more still in flight.
+     */
+    private int latestRequest = 0;
 
     /**
      * Sent as isMarketingProject. It is the selected tab index as a string: "0" for the first tab,
@@ -251,9 +256,11 @@ public class HomeFragment extends BaseFragment {
         params.put("isMarketingProject", marketingFilter);
         params.put("page", page + "");
         params.put("pageSize", "10");
+        final int request = ++latestRequest;
         HttpClient.request(url, params, new HttpCallback(showLoading) {
             @Override
             public void onSuccess(HttpResponse response) {
+                if (request != latestRequest) return;
                 HomeBean data = (HomeBean) response.getDataToBean(HomeBean.class);
                 List<HomeBean.BannerListBean> banners = data.getBannerList();
                 // This local list shadows the houses field.

@@ -44,6 +44,9 @@ public class NewsFragment extends BaseFragment {
     private TextView newTipsView;
     private int countdown=4;
     private boolean refreshRequested=false;
+    // Counts the requests: only the reply to the latest one is shown, since a tab switch or a
+    // refresh overtakes a load-more still in flight.
+    private int latestRequest=0;
 
     private Handler countdownHandler=new Handler(){
         @Override
@@ -76,9 +79,11 @@ public class NewsFragment extends BaseFragment {
         params.put("page",page+"");
         params.put("pageSize","20");
         params.put("renovateTime",lastUpdateTime);
+        final int request=++latestRequest;
         HttpClient.request(url, params, new HttpCallback(isShowDialog){
             @Override
             public void onSuccess(HttpResponse result) {
+                if(request!=latestRequest) return;
                 NewsBean newsBean=result.getDataToBean(NewsBean.class);
                 List<NewsBean.ListDataBean> listDataBeans=newsBean.getListData();
                 if(page==1){

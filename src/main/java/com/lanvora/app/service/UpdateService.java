@@ -131,6 +131,8 @@ public class UpdateService extends Service {
                 });
             } else {
                 ToastUtils.showToast(MyApplication.getInstance().getString(R.string.toast_sdcard));
+                notificationManager.cancel(NOTIFICATION_ID);
+                stopSelf();
             }
         } catch (Exception e) {
             Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
@@ -154,7 +156,8 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle bundle=intent.getExtras();
+        // A sticky restart after the process was killed brings no intent: with no URL it stops.
+        Bundle bundle=intent!=null?intent.getExtras():new Bundle();
         versionName=bundle.getString("versionName");
         updateUrl=bundle.getString("updateUrl");
 

@@ -75,7 +75,9 @@ public class BigImageDialog extends Dialog {
 		viewPager.setOffscreenPageLimit(3);
 		Object obj = images.get(position);
 		String path = "";
-		if(obj instanceof NewPictureDataBean) {
+		if(obj instanceof HashMap) {
+			path = (String) ((HashMap)obj).get("bigPic");
+		} else if(obj instanceof NewPictureDataBean) {
 			path = ((NewPictureDataBean)obj).getBigPath();
 		} else if(obj instanceof String){
 			path = (String) obj;

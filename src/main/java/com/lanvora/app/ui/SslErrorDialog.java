@@ -14,8 +14,9 @@ public class SslErrorDialog {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// A certificate that fails its check is never passed: confirm, too, cancels the load.
 				if (handler != null) {
-					handler.proceed();
+					handler.cancel();
 				}
 			}
 		});
@@ -23,6 +24,16 @@ public class SslErrorDialog {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				if (handler != null) {
+					handler.cancel();
+				}
+			}
+		});
+		// Back or a tap outside cancels the load as well, so it does not hang.
+		aBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
 				if (handler != null) {
 					handler.cancel();
 				}

@@ -83,6 +83,15 @@ public class TimerButton extends MyButton {
 		}
 	}
 	
+	/**
+	 * The countdown ends with the view, so it no longer holds the screen.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		cancel();
+	}
+
 	public void reset() {
 		setText(originalText);
 		setEnabled(true);

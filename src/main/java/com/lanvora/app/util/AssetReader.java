@@ -10,9 +10,8 @@ import java.io.InputStreamReader;
 public class AssetReader {
     public static String readAsset(Context context, String filename) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(am.open(filename)));
+        AssetManager am = context.getAssets();
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(am.open(filename)))) {
             String line = null;
             while ((line = bufReader.readLine()) != null)
                 sb.append(line);

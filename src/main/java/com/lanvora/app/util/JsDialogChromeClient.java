@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -19,19 +20,36 @@ public class JsDialogChromeClient extends WebChromeClient {
 		this.context = context;
 	}
 
-	private void showJsDialog(String message, String url, final JsResult result, Context context) {
+	private void showJsDialog(String message, String url, String defaultValue, final JsResult result, Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setTitle(url);
+		// A prompt gets a field holding its default value, and OK answers with the typed text.
+		final EditText input = result instanceof JsPromptResult ? new EditText(context) : null;
+		if (input != null) {
+			input.setText(defaultValue);
+			builder.setView(input);
+		}
 		builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				result.confirm();
+				if (input != null) {
+					((JsPromptResult) result).confirm(input.getText().toString());
+				} else {
+					result.confirm();
+				}
 			}
 		});
 		builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				result.cancel();
+			}
+		});
+		// Back or a tap outside answers as cancel, so the page's script does not stay blocked.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
 				result.cancel();
 			}
 		});
@@ -41,25 +59,25 @@ public class JsDialogChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		showJsDialog(message, url, result, context);
+		showJsDialog(message, url, null, result, context);
 		return true;
 	}
 
 	@Override
 	public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult result) {
-		showJsDialog(message, url, result, context);
+		showJsDialog(message, url, null, result, context);
 		return true;
 	}
 
 	@Override
 	public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-		showJsDialog(message, url, result, context);
+		showJsDialog(message, url, null, result, context);
 		return true;
 	}
 
 	@Override
 	public boolean onJsPrompt(WebView webView, String url, String message, String arg3, JsPromptResult result) {
-		showJsDialog(message, url, result, context);
+		showJsDialog(message, url, arg3, result, context);
 		return true;
 	}
 

@@ -86,9 +86,9 @@ public class MapNavigator {
      * 传入gcj02的纬度latitude经度longitude
      */
     public static double[] gcj02ToBd09(double lat, double lng) {
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * Math.PI);
+        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000.0 / 180.0);
         double theta = Math.atan2(lat, lng) + 0.000003
-                * Math.cos(lng * Math.PI);
+                * Math.cos(lng * Math.PI * 3000.0 / 180.0);
         double bd_lng = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
         double[] arry = {bd_lat, bd_lng};

@@ -48,10 +48,10 @@ public class SignEncoder {
             int chatInt =encryAuthenicationInfo.charAt(i) + yiwenStringBuilder.toString().charAt(i)%256;
             finalResultStringBuilder.append(String.valueOf((char)chatInt));
         }
-        //最终使用base64字符串
+        //最终使用base64字符串，不折行
         String finalString = null;
         try {
-            finalString = Base64.encodeToString(finalResultStringBuilder.toString().trim().getBytes("utf-8"), 0).trim();
+            finalString = Base64.encodeToString(finalResultStringBuilder.toString().trim().getBytes("utf-8"), Base64.NO_WRAP).trim();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
