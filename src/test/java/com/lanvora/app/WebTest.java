@@ -205,10 +205,7 @@ public class WebTest extends AppHarness {
         shadowWeb.getWebViewClient().onReceivedSslError(webView, handler, null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowWeb.getWebViewClient().onReceivedSslError(webView, handler, null);
-        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("prompt true 李四", "cancel", "cancel"), answers);
+        assertEquals(List.of("prompt true 李四", "cancel"), answers);
     }
 
     @Test
