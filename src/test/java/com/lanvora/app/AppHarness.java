@@ -124,6 +124,12 @@ public abstract class AppHarness {
         return found;
     }
 
+    /** Runs the main looper for this long, so replies still on their way arrive. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

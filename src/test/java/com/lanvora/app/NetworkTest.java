@@ -114,8 +114,7 @@ public class NetworkTest extends AppHarness {
             }
         });
         waitFor(() -> !calls.isEmpty());
-        long settle = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > settle);
+        settle(300);
         return String.join(" | ", calls);
     }
 

@@ -114,14 +114,8 @@ public class NewsFavoritesTest extends AppHarness {
         list.scrollBy(0, 100000);
         tabs.getChildAt(1).performClick();
         waitFor(() -> "浦江源获评年度宜居楼盘".equals(title(list, 1)));
-        settle();
+        settle(500);
         assertEquals(1 + 3, rows(list));
-    }
-
-    /** Runs the main looper for half a second, so replies still on their way arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Collects or uncollects each project for the signed-in agent, one after another. */
@@ -170,7 +164,7 @@ public class NewsFavoritesTest extends AppHarness {
         list.scrollBy(0, 100000);
         main.findViewById(R.id.MainFragment_HomeTab).performClick();
         main.findViewById(R.id.MainFragment_FavoriteTab).performClick();
-        settle();
+        settle(500);
         assertEquals(10, rows(list));
     }
 
