@@ -13,17 +13,18 @@ import java.util.List;
 
 /**
  * Stand-in for the pull-to-refresh library (not served here): a layout holding one list. Pulling
- * down while the list is at its top calls every EasyEvent's b() (refresh); scrolling a RecyclerView
- * child to its end calls a() (load more) under LoadModel.COMMON_MODEL while not already loading.
- * The app ends both states with a() and c() after every load, and calls d() after an empty page.
+ * down while the list is at its top calls every EasyEvent's onRefresh(); scrolling a RecyclerView
+ * child to its end calls onLoadMore() under LoadModel.COMMON_MODEL while not already loading.
+ * The app ends both states with finishRefresh() and finishLoadMore() after every load, and calls
+ * markNoMore() after an empty page.
  */
 public class EasyRefreshLayout extends FrameLayout {
 
-    /** a(): load the next page; b(): refresh from the first page. */
+    /** onLoadMore(): load the next page; onRefresh(): refresh from the first page. */
     public interface EasyEvent {
-        void a();
+        void onLoadMore();
 
-        void b();
+        void onRefresh();
     }
 
     private final List<EasyEvent> events = new ArrayList<>();
@@ -50,18 +51,18 @@ public class EasyRefreshLayout extends FrameLayout {
     }
 
     /** Ends the refreshing state; a finished load may be followed by more pages again. */
-    public void a() {
+    public void finishRefresh() {
         refreshing = false;
         noMore = false;
     }
 
     /** Ends the loading-more state. */
-    public void c() {
+    public void finishLoadMore() {
         loadingMore = false;
     }
 
     /** The last page was empty: nothing more to load until the next load ends. */
-    public void d() {
+    public void markNoMore() {
         noMore = true;
     }
 
@@ -77,7 +78,7 @@ public class EasyRefreshLayout extends FrameLayout {
                             && !noMore && !loadingMore && !refreshing) {
                         loadingMore = true;
                         for (EasyEvent event : new ArrayList<>(events)) {
-                            event.a();
+                            event.onLoadMore();
                         }
                     }
                 }
@@ -114,7 +115,7 @@ public class EasyRefreshLayout extends FrameLayout {
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && distance / 2 >= touchSlop * 4 && !refreshing) {
                     refreshing = true;
                     for (EasyEvent event : new ArrayList<>(events)) {
-                        event.b();
+                        event.onRefresh();
                     }
                 }
                 break;

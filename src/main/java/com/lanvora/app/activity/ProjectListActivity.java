@@ -169,8 +169,8 @@ public class ProjectListActivity extends ActionBarFragment {
                     ToastUtils.showToast("没有找到楼盘！");
                 }
                 adapter.setNewData(listData);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // For example, page 2 of 5 shows "2/5".
                 pageIndexView.setText(page + "/" + pageCount);
                 // INVISIBLE rather than GONE keeps each button's space, so the page indicator does
@@ -190,15 +190,15 @@ public class ProjectListActivity extends ActionBarFragment {
             @Override
             public void onError(Exception e, String errorMessage) {
                 super.onError(e, errorMessage);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(HttpResponse httpResponse) {
                 super.onFailure(httpResponse);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -206,12 +206,12 @@ public class ProjectListActivity extends ActionBarFragment {
     private void initRefresh() {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 // A refresh drops the search text and returns to page 1 before reloading.
                 searchEditText.setText("");
                 page = 1;

@@ -112,8 +112,8 @@ public class ProjectPicturesActivity extends ActionBarFragment {
                 }
                 adapter.setNewData(galleryList);
                 adapter.notifyDataSetChanged();
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -121,11 +121,11 @@ public class ProjectPicturesActivity extends ActionBarFragment {
     private void initRefresh() {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 loadPictures(false);
             }
         });

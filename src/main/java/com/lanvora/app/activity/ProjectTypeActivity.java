@@ -71,8 +71,8 @@ public class ProjectTypeActivity extends ActionBarFragment {
                 // The whole list is replaced on every load, because this request has no paging.
                 List<HouseTypeBean.HouseDataBean> houses = houseTypeBean.getHouseData();
                 adapter.setNewData(houses);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -80,11 +80,11 @@ public class ProjectTypeActivity extends ActionBarFragment {
     private void initRefresh() {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 loadHouseTypes(false);
             }
         });

@@ -123,8 +123,8 @@ public class UserInvitationActivity extends ActionBarFragment {
                     adapter.getData().addAll(listData);
                 }
                 adapter.notifyDataSetChanged();
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // An empty page turns load-more off. `page` still advances past it.
                 if (listData.size() == 0) refreshLayout.setLoadMoreModel(LoadModel.NONE);
@@ -134,15 +134,15 @@ public class UserInvitationActivity extends ActionBarFragment {
             @Override
             public void onError(Exception e, String content) {
                 super.onError(e, content);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(HttpResponse response) {
                 super.onFailure(response);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -151,13 +151,13 @@ public class UserInvitationActivity extends ActionBarFragment {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 //加载更多
                 loadInvitations(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 // Refresh clears the search box first. Because the keyword is read from the box,
                 // page 1 comes back unfiltered.
                 searchInput.setText("");

@@ -126,8 +126,8 @@ public class UserMoneyActivity extends ActionBarFragment {
                 // Each response overwrites the shown amount with the total for the requested
                 // state.
                 moneyText.setText(bean.getCommisionAmount());
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // An empty page turns load-more off. `page` still advances past it.
                 if (listData.size() == 0) refreshLayout.setLoadMoreModel(LoadModel.NONE);
@@ -137,15 +137,15 @@ public class UserMoneyActivity extends ActionBarFragment {
             @Override
             public void onError(Exception e, String content) {
                 super.onError(e, content);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(HttpResponse response) {
                 super.onFailure(response);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -154,13 +154,13 @@ public class UserMoneyActivity extends ActionBarFragment {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 //加载更多
                 loadMoney(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 // Refresh keeps the current tab state and only restarts at page 1.
                 page = 1;
                 loadMoney(false);

@@ -138,8 +138,8 @@ public class UserRecommendActivity extends ActionBarFragment {
                     adapter.getData().addAll(listData);
                 }
                 adapter.notifyDataSetChanged();
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // An empty page turns load-more off. `page` still advances past it.
                 if (listData.size() == 0) refreshLayout.setLoadMoreModel(LoadModel.NONE);
@@ -149,15 +149,15 @@ public class UserRecommendActivity extends ActionBarFragment {
             @Override
             public void onError(Exception e, String content) {
                 super.onError(e, content);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(HttpResponse response) {
                 super.onFailure(response);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -166,13 +166,13 @@ public class UserRecommendActivity extends ActionBarFragment {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 //加载更多
                 loadRecommends(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 // Refresh keeps the typed keyword and the current tab, and restarts at page 1.
                 page = 1;
                 loadRecommends(false);

@@ -88,8 +88,8 @@ public class FavoriteFragment extends BaseFragment {
                     adapter.getData().addAll(favorites);
                 }
                 adapter.notifyDataSetChanged();
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // An empty page means there is no more data, so load-more is turned off.
                 if (favorites.size() == 0) {
                     refreshLayout.setLoadMoreModel(LoadModel.NONE);
@@ -104,8 +104,8 @@ public class FavoriteFragment extends BaseFragment {
             public void onError(Exception e, String strInfo) {
                 // Clears loading here too, or every later load would be ignored.
                 super.onError(e, strInfo);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loading = false;
             }
 
@@ -113,17 +113,17 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * a() continues with the next page; b() restarts from page 1.
+     * onLoadMore() continues with the next page; onRefresh() restarts from page 1.
      */
     private void setupRefreshLayout() {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadFavorites(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 page = 1;
                 loadFavorites(false);
             }

@@ -288,11 +288,11 @@ public class HomeFragment extends BaseFragment {
                     houseAdapter.getData().addAll(houses);
                 }
                 houseAdapter.notifyDataSetChanged();
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // An empty page ends paging.
                 if (houses.size() == 0) {
-                    refreshLayout.d();
+                    refreshLayout.markNoMore();
                 }
                 // The page advances only on success. onError and onFailure leave page unchanged,
                 // so the next load requests the same page.
@@ -302,32 +302,32 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(Exception e, String strInfo) {
                 super.onError(e, strInfo);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onFailure(HttpResponse response) {
                 super.onFailure(response);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
 
     /**
-     * Load-more is enabled from the start. a() fetches the next page; b() restarts at page 1.
+     * Load-more is enabled from the start. onLoadMore() fetches the next page; onRefresh() restarts at page 1.
      */
     private void setupRefresh() {
         refreshLayout.setLoadMoreModel(LoadModel.COMMON_MODEL);
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadHomeData(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 page = 1;
                 loadHomeData(false);
             }

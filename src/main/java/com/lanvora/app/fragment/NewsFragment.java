@@ -104,8 +104,8 @@ public class NewsFragment extends BaseFragment {
                     adapter.getData().addAll(listDataBeans);
                 }
                 adapter.notifyDataSetChanged();
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if(listDataBeans.size()==0){
                     refreshLayout.setLoadMoreModel(LoadModel.NONE);
                 }
@@ -115,8 +115,8 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onError(Exception e, String message) {
                 super.onError(e, message);
-                refreshLayout.a();
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -124,13 +124,13 @@ public class NewsFragment extends BaseFragment {
     private void setupRefresh() {
         refreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 //加载更多
                 loadNews(false);
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 //下拉刷新
                 refreshRequested=true;
                 page=1;
