@@ -1,6 +1,7 @@
 package com.lanvora.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.net.http.HttpCallback;
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
-import com.dragonpass.pickerview.d.d;
+import com.dragonpass.pickerview.OnOptionSelectListener;
+import com.dragonpass.pickerview.OptionPicker;
+import com.dragonpass.pickerview.OptionPickerBuilder;
 import com.lanvora.app.R;
 import com.lanvora.app.activity.base.ActionBarFragment;
 import com.lanvora.app.config.ApiUrls;
@@ -306,9 +309,9 @@ public class RegisterActivity extends ActionBarFragment {
     }
 
     private void showProfessionPicker() {
-        com.dragonpass.pickerview.f.b pvOptions = new com.dragonpass.pickerview.b.a(this, new d() {
+        OptionPicker picker = new OptionPickerBuilder(this, new OnOptionSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionSelected(int options1, int options2, int options3, View v) {
                 // Uses the chosen sub-option. If there is none, or it is the blank placeholder,
                 // the top-level entry supplies the name and value.
                 if (options2 >= 0) {
@@ -344,13 +347,14 @@ public class RegisterActivity extends ActionBarFragment {
                 // Scrolls to the bottom so a newly shown ID field is in view.
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
-        }).a("完成").b("取消").c("选择身份").f(16).g(18).e(-16777216).a(-47271).b(-8881529)
-                .d(-1118221).c(-1).h(18)
-                .a(false, false, false).a(0, 0, 0)
-                .b(true).a(false).a(2f).a();
+        }).setSubmitText("完成").setCancelText("取消").setTitleText("选择身份").setButtonTextSize(16).setTitleTextSize(18)
+                .setTitleColor(Color.BLACK).setSubmitColor(-47271).setCancelColor(-8881529)
+                .setTitleBarColor(-1118221).setColumnsColor(Color.WHITE).setContentTextSize(18)
+                .setCyclic(false, false, false).setSelections(0, 0, 0)
+                .b(true).a(false).a(2f).build();
 
-        pvOptions.a(professions, secondLevelProfessions);
-        pvOptions.d();
+        picker.setOptions(professions, secondLevelProfessions);
+        picker.show();
     }
 
     /**

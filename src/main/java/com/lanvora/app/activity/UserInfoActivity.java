@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.net.http.HttpClient;
 import com.net.http.RequestParams;
 import com.net.http.HttpCallback;
-import com.dragonpass.pickerview.d.d;
+import com.dragonpass.pickerview.OnOptionSelectListener;
+import com.dragonpass.pickerview.OptionPicker;
+import com.dragonpass.pickerview.OptionPickerBuilder;
 import com.lanvora.app.R;
 import com.lanvora.app.config.ApiUrls;
 import com.lanvora.app.config.RequestSigner;
@@ -491,10 +493,10 @@ public class UserInfoActivity extends ActionBarFragment {
      * OptionPicker pickerView
      */
     private void showProfessionPicker() {
-        com.dragonpass.pickerview.f.b picker = new com.dragonpass.pickerview.b.a(this,
-                new d() {
+        OptionPicker picker = new OptionPickerBuilder(this,
+                new OnOptionSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionSelected(int options1, int options2, int options3, View v) {
                         // A negative second index means no second-level item was chosen, so the
                         // first-level entry is used.
                         if (options2 >= 0) {
@@ -539,27 +541,27 @@ public class UserInfoActivity extends ActionBarFragment {
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     }
                 })
-                .a("完成")
-                .b("取消")
-                .c("选择身份")
-                .f(16)
-                .g(18)
-                .e(Color.BLACK)
-                .a(0xFFFF4759)
-                .b(0xFF787A87)
-                .d(0xFFEEEFF3)
-                .c(0xFFFFFFFF)
-                .h(18)
-                .a(false, false, false)
-                .a(0, 0, 0)
+                .setSubmitText("完成")
+                .setCancelText("取消")
+                .setTitleText("选择身份")
+                .setButtonTextSize(16)
+                .setTitleTextSize(18)
+                .setTitleColor(Color.BLACK)
+                .setSubmitColor(0xFFFF4759)
+                .setCancelColor(0xFF787A87)
+                .setTitleBarColor(0xFFEEEFF3)
+                .setColumnsColor(Color.WHITE)
+                .setContentTextSize(18)
+                .setCyclic(false, false, false)
+                .setSelections(0, 0, 0)
                 .b(true)
                 .a(false)
                 .a(2.0f)
-                .a();
+                .build();
         // professionList and secondLevelProfessionList are read by the same first-level index, so
         // both must stay in the same order.
-        picker.a(professionList, secondLevelProfessionList);
-        picker.d();
+        picker.setOptions(professionList, secondLevelProfessionList);
+        picker.show();
     }
 
     private void parseAddressData() {
@@ -606,10 +608,10 @@ public class UserInfoActivity extends ActionBarFragment {
      * OptionPicker pickerView
      */
     private void showAddressPicker() {
-        com.dragonpass.pickerview.f.b picker = new com.dragonpass.pickerview.b.a(this,
-                new d() {
+        OptionPicker picker = new OptionPickerBuilder(this,
+                new OnOptionSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionSelected(int options1, int options2, int options3, View v) {
                         // The region is sent as comma-separated ids, province then city, then
                         // district when one is chosen. For example, ids "11", "1101" and "110101"
                         // give "11,1101,110101".
@@ -623,27 +625,27 @@ public class UserInfoActivity extends ActionBarFragment {
                         updateUserField("address", region);
                     }
                 })
-                .a("完成")
-                .b("取消")
-                .c("选择地址")
-                .f(16)
-                .g(18)
-                .e(Color.BLACK)
-                .a(0xFFFF4759)
-                .b(0xFF787A87)
-                .d(0xFFEEEFF3)
-                .c(0xFFFFFFFF)
-                .h(18)
-                .a(false, false, false)
-                .a(0, 0, 0)
+                .setSubmitText("完成")
+                .setCancelText("取消")
+                .setTitleText("选择地址")
+                .setButtonTextSize(16)
+                .setTitleTextSize(18)
+                .setTitleColor(Color.BLACK)
+                .setSubmitColor(0xFFFF4759)
+                .setCancelColor(0xFF787A87)
+                .setTitleBarColor(0xFFEEEFF3)
+                .setColumnsColor(Color.WHITE)
+                .setContentTextSize(18)
+                .setCyclic(false, false, false)
+                .setSelections(0, 0, 0)
                 .b(true)
                 .a(false)
                 .a(2.0f)
-                .a();
+                .build();
         // The three address lists are parallel: addressCities.get(i) holds the cities of province
         // i, and addressDistricts.get(i).get(j) holds the districts of city j in that province.
-        picker.a(addressProvinces, addressCities, addressDistricts);
-        picker.d();
+        picker.setOptions(addressProvinces, addressCities, addressDistricts);
+        picker.show();
     }
 
     private void showAvatarSourceDialog() {

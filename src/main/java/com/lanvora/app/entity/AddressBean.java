@@ -1,11 +1,11 @@
 package com.lanvora.app.entity;
 
-import com.dragonpass.pickerview.contrarywind.b.a;
+import com.dragonpass.pickerview.contrarywind.PickerItem;
 
 /**
  * A province, city or district of assets/address.txt, as an address picker item.
  */
-public class AddressBean implements a {
+public class AddressBean implements PickerItem {
 
     private String id;
     private String name;

@@ -1,13 +1,13 @@
 package com.lanvora.app.entity;
 
-import com.dragonpass.pickerview.contrarywind.b.a;
+import com.dragonpass.pickerview.contrarywind.PickerItem;
 import com.google.gson.Gson;
 
 /**
  * The underscored field names match the JSON keys. Renaming one leaves it null after parsing, with
  * no error.
  */
-public class ProfessionBean implements a {
+public class ProfessionBean implements PickerItem {
 
 
     private String identity_des;

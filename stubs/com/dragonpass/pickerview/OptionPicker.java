@@ -1,4 +1,4 @@
-package com.dragonpass.pickerview.f;
+package com.dragonpass.pickerview;
 
 import android.app.Dialog;
 import android.view.Gravity;
@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.dragonpass.pickerview.b.a;
+import com.dragonpass.pickerview.contrarywind.PickerItem;
 
 import java.util.List;
 
@@ -18,15 +18,15 @@ import java.util.List;
  * options2.get(column 1's choice) and column 3 options3.get(column 1's).get(column 2's); submit
  * tells the builder's listener the chosen indices (-1 for a column without items).
  */
-public class b {
-    private final a builder;
+public class OptionPicker {
+    private final OptionPickerBuilder builder;
     private final Dialog dialog;
     private final NumberPicker[] columns = new NumberPicker[3];
     private final int[] counts = new int[3];
     private List<? extends List<?>> options2;
     private List<? extends List<? extends List<?>>> options3;
 
-    public b(a builder) {
+    public OptionPicker(OptionPickerBuilder builder) {
         this.builder = builder;
         dialog = new Dialog(builder.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -73,7 +73,7 @@ public class b {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                b.this.builder.listener.a(chosen(0), chosen(1), chosen(2), v);
+                OptionPicker.this.builder.listener.onOptionSelected(chosen(0), chosen(1), chosen(2), v);
             }
         });
     }
@@ -87,11 +87,11 @@ public class b {
         return view;
     }
 
-    public <T> void a(List<T> options1, List<List<T>> options2) {
-        a(options1, options2, null);
+    public <T> void setOptions(List<T> options1, List<List<T>> options2) {
+        setOptions(options1, options2, null);
     }
 
-    public <T> void a(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
+    public <T> void setOptions(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
         this.options2 = options2;
         this.options3 = options3;
         columns[2].setVisibility(options3 == null ? View.GONE : View.VISIBLE);
@@ -99,7 +99,7 @@ public class b {
         follow(0, builder.selections[1], builder.selections[2]);
     }
 
-    public void d() {
+    public void show() {
         dialog.show();
     }
 
@@ -122,8 +122,7 @@ public class b {
         texts[0] = "";
         for (int i = 0; i < counts[column]; i++) {
             Object item = items.get(i);
-            String text = item instanceof com.dragonpass.pickerview.contrarywind.b.a
-                    ? ((com.dragonpass.pickerview.contrarywind.b.a) item).getPickerViewText() : String.valueOf(item);
+            String text = item instanceof PickerItem ? ((PickerItem) item).getPickerViewText() : String.valueOf(item);
             texts[i] = text == null ? "" : text;
         }
         NumberPicker picker = columns[column];

@@ -1,9 +1,9 @@
-package com.dragonpass.pickerview.contrarywind.b;
+package com.dragonpass.pickerview.contrarywind;
 
 /**
  * Stand-in for the option picker library (not served here): an item that gives the text its
  * picker column shows.
  */
-public interface a {
+public interface PickerItem {
     String getPickerViewText();
 }

@@ -1,17 +1,15 @@
-package com.dragonpass.pickerview.b;
+package com.dragonpass.pickerview;
 
 import android.content.Context;
 import android.graphics.Color;
 
-import com.dragonpass.pickerview.d.d;
-
 /**
  * Stand-in for the option picker library (not served here): the builder of an option picker
- * (f.b). Texts and looks set here are read by the picker when a() builds it.
+ * (OptionPicker). Texts and looks set here are read by the picker when build() builds it.
  */
-public class a {
+public class OptionPickerBuilder {
     public final Context context;
-    public final d listener;
+    public final OnOptionSelectListener listener;
     public String submitText = "";
     public String cancelText = "";
     public String titleText = "";
@@ -27,90 +25,90 @@ public class a {
     /** The index first selected in each column. */
     public int[] selections = new int[3];
 
-    public a(Context context, d listener) {
+    public OptionPickerBuilder(Context context, OnOptionSelectListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public a a(String submitText) {
+    public OptionPickerBuilder setSubmitText(String submitText) {
         this.submitText = submitText;
         return this;
     }
 
-    public a b(String cancelText) {
+    public OptionPickerBuilder setCancelText(String cancelText) {
         this.cancelText = cancelText;
         return this;
     }
 
-    public a c(String titleText) {
+    public OptionPickerBuilder setTitleText(String titleText) {
         this.titleText = titleText;
         return this;
     }
 
-    public a f(int buttonTextSize) {
+    public OptionPickerBuilder setButtonTextSize(int buttonTextSize) {
         this.buttonTextSize = buttonTextSize;
         return this;
     }
 
-    public a g(int titleTextSize) {
+    public OptionPickerBuilder setTitleTextSize(int titleTextSize) {
         this.titleTextSize = titleTextSize;
         return this;
     }
 
     /** Text size of the columns; ignored. */
-    public a h(int contentTextSize) {
+    public OptionPickerBuilder setContentTextSize(int contentTextSize) {
         return this;
     }
 
-    public a e(int titleColor) {
+    public OptionPickerBuilder setTitleColor(int titleColor) {
         this.titleColor = titleColor;
         return this;
     }
 
-    public a a(int submitColor) {
+    public OptionPickerBuilder setSubmitColor(int submitColor) {
         this.submitColor = submitColor;
         return this;
     }
 
-    public a b(int cancelColor) {
+    public OptionPickerBuilder setCancelColor(int cancelColor) {
         this.cancelColor = cancelColor;
         return this;
     }
 
-    public a d(int titleBarColor) {
+    public OptionPickerBuilder setTitleBarColor(int titleBarColor) {
         this.titleBarColor = titleBarColor;
         return this;
     }
 
-    public a c(int columnsColor) {
+    public OptionPickerBuilder setColumnsColor(int columnsColor) {
         this.columnsColor = columnsColor;
         return this;
     }
 
-    public a a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public OptionPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
         cyclic = new boolean[]{cyclic1, cyclic2, cyclic3};
         return this;
     }
 
-    public a a(int option1, int option2, int option3) {
+    public OptionPickerBuilder setSelections(int option1, int option2, int option3) {
         selections = new int[]{option1, option2, option3};
         return this;
     }
 
     /** Two display switches and the line spacing of the columns; ignored. */
-    public a b(boolean switchB) {
+    public OptionPickerBuilder b(boolean switchB) {
         return this;
     }
 
-    public a a(boolean switchA) {
+    public OptionPickerBuilder a(boolean switchA) {
         return this;
     }
 
-    public a a(float lineSpacing) {
+    public OptionPickerBuilder a(float lineSpacing) {
         return this;
     }
 
-    public com.dragonpass.pickerview.f.b a() {
-        return new com.dragonpass.pickerview.f.b(this);
+    public OptionPicker build() {
+        return new OptionPicker(this);
     }
 }

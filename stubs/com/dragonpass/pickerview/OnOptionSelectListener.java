@@ -1,4 +1,4 @@
-package com.dragonpass.pickerview.d;
+package com.dragonpass.pickerview;
 
 import android.view.View;
 
@@ -6,6 +6,6 @@ import android.view.View;
  * Stand-in for the option picker library (not served here): told the chosen index of each column
  * when the picker is submitted, -1 for a column that has no items; v is the submit view.
  */
-public interface d {
-    void a(int options1, int options2, int options3, View v);
+public interface OnOptionSelectListener {
+    void onOptionSelected(int options1, int options2, int options3, View v);
 }
