@@ -72,7 +72,7 @@ public class CityListActivity extends ActionBarFragment {
 			public void onSuccess(HttpResponse response) {
 				// Cleared first so a repeated load does not duplicate cities.
 				cities.clear();
-				CityBean resultBean = (CityBean) response.getDataToBean(CityBean.class);
+				CityBean resultBean = response.getDataToBean(CityBean.class);
 				cities.addAll(resultBean.getCityData());
 				String tmpLabel = "";
 				CityDataBean all = new CityDataBean();
@@ -133,19 +133,19 @@ public class CityListActivity extends ActionBarFragment {
 	protected void initBaseUi() {
 		super.initBaseUi();
 		updateTitle("城市列表");
-		searchEdit = (EditText) findViewById(R.id.et_search);
-		cityListView = (ListView) findViewById(R.id.lv_city);
-		searchListView = (ListView) findViewById(R.id.lv_search);
+		searchEdit = findViewById(R.id.et_search);
+		cityListView = findViewById(R.id.lv_city);
+		searchListView = findViewById(R.id.lv_search);
 		cityAdapter = new CityAdapter(cities, true);
 		searchAdapter = new CityAdapter(searchResults, false);
 		cityListView.setAdapter(cityAdapter);
 		searchListView.setAdapter(searchAdapter);
 		cityListView.setVisibility(View.GONE);
 		searchListView.setVisibility(View.GONE);
-		sideIndexBar = (SideIndexBar) findViewById(R.id.sideIndexBar);
+		sideIndexBar = findViewById(R.id.sideIndexBar);
 		sideIndexBar.setLetters("");
 		LinearLayout view = (LinearLayout) View.inflate(this, R.layout.item_city_header, null);
-		headerCityText = (TextView) view.findViewById(R.id.tv_city);
+		headerCityText = view.findViewById(R.id.tv_city);
 		// The header is not selectable and takes list position 0 ahead of the adapter rows.
 		cityListView.addHeaderView(view, null, false);
 		cityListView.setHeaderDividersEnabled(false);
@@ -250,8 +250,8 @@ public class CityListActivity extends ActionBarFragment {
 			if (view == null) {
 				view = View.inflate(CityListActivity.this, R.layout.item_city, null);
 				holder = new CityViewHolder();
-				holder.nameText = (TextView) view.findViewById(R.id.tv_name);
-				holder.initialText = (TextView) view.findViewById(R.id.tv_initial);
+				holder.nameText = view.findViewById(R.id.tv_name);
+				holder.initialText = view.findViewById(R.id.tv_initial);
 				view.setTag(holder);
 				// The click listener is attached once per inflated row and reads the position from
 				// this tag. That is why the tag is reset whenever a view is reused.

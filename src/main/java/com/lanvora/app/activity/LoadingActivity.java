@@ -156,8 +156,8 @@ public class LoadingActivity extends BaseActivity implements
 	protected void initBaseUi() {
 		super.initBaseUi();
 		findView(R.id.iv_loading, true);
-		backgroundImage = (ImageView) findViewById(R.id.iv_loading);
-		skipTimeText = (TextView) findView(R.id.tv_time, true);
+		backgroundImage = findViewById(R.id.iv_loading);
+		skipTimeText = findView(R.id.tv_time, true);
 		skipTimeText.setVisibility(View.INVISIBLE);
 		permissionHelper = PermissionManager.getInstance();
 		permissionHelper.checkPermissions(this, 999, this);

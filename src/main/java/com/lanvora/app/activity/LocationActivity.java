@@ -144,12 +144,12 @@ public class LocationActivity extends ActionBarFragment implements AMapLocationL
 
 			}
 		}
-		houseNameView = (TextView) findViewById(R.id.tv_house_name);
+		houseNameView = findViewById(R.id.tv_house_name);
 		houseNameView.setText(projectName);
-		distanceView = (TextView) findViewById(R.id.tv_distance);
-		mapView = (MapView) findViewById(R.id.map);
+		distanceView = findViewById(R.id.tv_distance);
+		mapView = findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
-		mapButton = (ImageView) findView(R.id.iv_map, true);
+		mapButton = findView(R.id.iv_map, true);
 		startLocation();
 		// Needs the destination already read from the extras, since the camera and marker use it.
 		initMap();

@@ -157,17 +157,17 @@ public class LoginActivity extends ActionBarFragment {
     protected void initBaseUi() {
         super.initBaseUi();
 
-        codeLoginLayout = (LinearLayout) findViewById(R.id.layout_login_by_phone);
-        passwordLoginLayout = (LinearLayout) findViewById(R.id.layout_login_by_password);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        getCodeButton = (TimerButton) findView(R.id.btn_getCode, true);
+        codeLoginLayout = findViewById(R.id.layout_login_by_phone);
+        passwordLoginLayout = findViewById(R.id.layout_login_by_password);
+        codeInput = findViewById(R.id.et_code);
+        passwordInput = findViewById(R.id.et_password);
+        getCodeButton = findView(R.id.btn_getCode, true);
         findView(R.id.tv_find_password, true);
         findView(R.id.btn_submit, true);
         // The screen opens in code mode, so the password block starts hidden to match loginMode 0.
         passwordLoginLayout.setVisibility(View.GONE);
-        phoneTextFirst = (TextView) findViewById(R.id.tv_phone1);
-        phoneTextSecond = (TextView) findViewById(R.id.tv_phone2);
+        phoneTextFirst = findViewById(R.id.tv_phone1);
+        phoneTextSecond = findViewById(R.id.tv_phone2);
 
         // telephone and areaCode come only from the extras. Without extras both stay null, and
         // those nulls are what gets masked and sent.

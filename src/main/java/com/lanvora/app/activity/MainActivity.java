@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResponse resp) {
-                VersionBean versionBean = (VersionBean) resp.getDataToBean(VersionBean.class);
+                VersionBean versionBean = resp.getDataToBean(VersionBean.class);
                 final VersionBean.VersionInfoBean versionInfo = versionBean.getVersionInfo();
                 String isUpdate = versionInfo.getIsUpdate();
                 // A null value or "2" means no update is offered, so no dialog is built.
@@ -304,11 +304,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initBaseUi() {
         super.initBaseUi();
-        this.homeTab = (LinearLayout) findViewById(R.id.MainFragment_HomeTab);
-        this.newsTab = (LinearLayout) findViewById(R.id.MainFragment_NewsTab);
-        this.recommendTab = (LinearLayout) findViewById(R.id.MainFragment_RecommendTab);
-        this.favoriteTab = (LinearLayout) findViewById(R.id.MainFragment_FavoriteTab);
-        this.userTab = (LinearLayout) findViewById(R.id.MainFragment_UserTab);
+        this.homeTab = findViewById(R.id.MainFragment_HomeTab);
+        this.newsTab = findViewById(R.id.MainFragment_NewsTab);
+        this.recommendTab = findViewById(R.id.MainFragment_RecommendTab);
+        this.favoriteTab = findViewById(R.id.MainFragment_FavoriteTab);
+        this.userTab = findViewById(R.id.MainFragment_UserTab);
 
         emptyView = findViewById(R.id.view_empty);
         // The spacer takes the status bar color so non-home tabs show a bar of that color behind

@@ -77,10 +77,10 @@ public class PasswordGetCodeActivity extends ActionBarFragment {
     protected void initBaseUi() {
         super.initBaseUi();
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_code);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_code);
         findView(R.id.btn_submit, true);
-        getCodeButton = (TimerButton) findView(R.id.btn_getCode, true);
+        getCodeButton = findView(R.id.btn_getCode, true);
 
         updateTitle("验证手机号码");
     }

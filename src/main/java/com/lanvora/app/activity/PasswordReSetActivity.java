@@ -112,16 +112,16 @@ public class PasswordReSetActivity extends ActionBarFragment {
         // request uses this number with area code "+86".
         telephone = getIntent().getExtras().getString("telephone");
         areaCode = "+86";
-        passwordInput = (EditText) findViewById(R.id.et_pwd1);
-        codeInput = (EditText) findViewById(R.id.et_code);
+        passwordInput = findViewById(R.id.et_pwd1);
+        codeInput = findViewById(R.id.et_code);
         findView(R.id.btn_submit, true);
-        phoneTextView = (TextView) findViewById(R.id.tv_phone);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        getCodeButton = (TimerButton) findView(R.id.btn_getCode, true);
+        phoneTextView = findViewById(R.id.tv_phone);
+        phoneInput = findViewById(R.id.et_phone);
+        getCodeButton = findView(R.id.btn_getCode, true);
 
         phoneTextView.setText(StringUtils.maskPhone(telephone));
 
-        showPasswordCheckBox = (CheckBox) findViewById(R.id.cb_eye);
+        showPasswordCheckBox = findViewById(R.id.cb_eye);
         showPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

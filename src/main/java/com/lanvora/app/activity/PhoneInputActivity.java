@@ -42,7 +42,7 @@ public class PhoneInputActivity extends ActionBarFragment {
 
         findView(R.id.btn_submit, true);
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
+        phoneInput = findViewById(R.id.et_phone);
 
         // 修改标题
         updateTitle("安居通");

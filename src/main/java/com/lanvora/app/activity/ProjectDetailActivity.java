@@ -72,34 +72,34 @@ public class ProjectDetailActivity extends BaseActivity {
             projectId = b.get("projectId") + "";
         }
 
-        nameView = (TextView) findViewById(R.id.tv_name);
-        descView = (TextView) findViewById(R.id.tv_des);
-        descMoreLayout = (FrameLayout) findView(R.id.layout_des_more, true);
-        commissionView = (TextView) findView(R.id.tv_commission_des, true);
-        priceView = (TextView) findViewById(R.id.tv_price);
-        locationView = (TextView) findView(R.id.tv_location, true);
-        banner = (Banner) findViewById(R.id.banner);
+        nameView = findViewById(R.id.tv_name);
+        descView = findViewById(R.id.tv_des);
+        descMoreLayout = findView(R.id.layout_des_more, true);
+        commissionView = findView(R.id.tv_commission_des, true);
+        priceView = findViewById(R.id.tv_price);
+        locationView = findView(R.id.tv_location, true);
+        banner = findViewById(R.id.banner);
 
-        openTimeView = (TextView) findViewById(R.id.tv_time);
-        propertyTypeView = (TextView) findViewById(R.id.tv_type);
-        familyNumView = (TextView) findViewById(R.id.tv_number);
-        parkingView = (TextView) findViewById(R.id.tv_parking);
-        trafficView = (TextView) findViewById(R.id.tv_traffic);
+        openTimeView = findViewById(R.id.tv_time);
+        propertyTypeView = findViewById(R.id.tv_type);
+        familyNumView = findViewById(R.id.tv_number);
+        parkingView = findViewById(R.id.tv_parking);
+        trafficView = findViewById(R.id.tv_traffic);
 
-        schoolView = (TextView) findViewById(R.id.tv_school);
-        marketView = (TextView) findViewById(R.id.tv_market);
-        hospitalView = (TextView) findViewById(R.id.tv_hospital);
+        schoolView = findViewById(R.id.tv_school);
+        marketView = findViewById(R.id.tv_market);
+        hospitalView = findViewById(R.id.tv_hospital);
 
-        houseTypeContainer = (LinearLayout) findView(R.id.layout_house_type, true);
-        picContainer = (LinearLayout) findViewById(R.id.layout_pic);
-        houseInfoContainer = (LinearLayout) findView(R.id.layout_house_info, true);
-        otherInfoContainer = (LinearLayout) findViewById(R.id.layout_other_info);
+        houseTypeContainer = findView(R.id.layout_house_type, true);
+        picContainer = findViewById(R.id.layout_pic);
+        houseInfoContainer = findView(R.id.layout_house_info, true);
+        otherInfoContainer = findViewById(R.id.layout_other_info);
 
-        topTagsView = (LabelView) findViewById(R.id.layout_top_tags);
-        tagsView = (LabelView) findViewById(R.id.layout_tags);
+        topTagsView = findViewById(R.id.layout_top_tags);
+        tagsView = findViewById(R.id.layout_tags);
 
-        newsView = (TextView) findViewById(R.id.tv_news);
-        newsMoreView = (TextView) findView(R.id.tv_news_more, true);
+        newsView = findViewById(R.id.tv_news);
+        newsMoreView = findView(R.id.tv_news_more, true);
 
 
         findView(R.id.tv_info_more, true);
@@ -107,14 +107,14 @@ public class ProjectDetailActivity extends BaseActivity {
         findView(R.id.tv_house_type_more, true);
         findView(R.id.tv_other_info_more, true);
         findView(R.id.iv_phone, true);
-        favoriteIcon = (ImageView) findView(R.id.iv_favorite, true);
-        ImageButton btnBack = (ImageButton) findView(R.id.btn_back, true);
+        favoriteIcon = findView(R.id.iv_favorite, true);
+        ImageButton btnBack = findView(R.id.btn_back, true);
         findView(R.id.tv_recommend, true);
 
         imageLoader = new ImageLoaderHelper(this);
 
-        final RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.layout_title);
-        MyScrollView scrollView = (MyScrollView) findViewById(R.id.scrollView);
+        final RelativeLayout headerLayout = findViewById(R.id.layout_title);
+        MyScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(MyScrollView scrollView, int l, int scrollY, int oldl, int oldt) {
@@ -238,7 +238,7 @@ public class ProjectDetailActivity extends BaseActivity {
         HttpClient.request(url, params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                HouseDetailBean houseDetailBean = (HouseDetailBean) response.getDataToBean(HouseDetailBean.class);
+                HouseDetailBean houseDetailBean = response.getDataToBean(HouseDetailBean.class);
                 HouseDetailBean.ProjectDataBean projectDataBean = houseDetailBean.getProjectData();
                 HouseDetailBean.ProjectDataBean.ArticleDataBean articleDataBean = houseDetailBean.getProjectData().getArticleData();
                 final List<HouseDetailBean.ProjectDataBean.HouseDataBean> houseDataList = projectDataBean.getHouseData();
@@ -335,7 +335,7 @@ public class ProjectDetailActivity extends BaseActivity {
                     // Set after addView so these params replace the defaults the parent assigned
                     // to a view inflated without a root.
                     item.setLayoutParams(layoutParams);
-                    ImageView iv = (ImageView) item.findViewById(R.id.iv_pic);
+                    ImageView iv = item.findViewById(R.id.iv_pic);
                     String imageUrl = newPictureDataBeanList.get(i).getSmallPath();
                     imageLoader.displayImage(iv, imageUrl);
                     // A final copy of the loop index lets each listener open the viewer at its own
@@ -356,9 +356,9 @@ public class ProjectDetailActivity extends BaseActivity {
                     LinearLayout item = (LinearLayout) View.inflate(activity, R.layout.item_house_type, null);
                     houseTypeContainer.addView(item);
                     item.setLayoutParams(layoutParams);
-                    TextView titleView = (TextView) item.findViewById(R.id.tv_title);
-                    TextView desView = (TextView) item.findViewById(R.id.tv_des);
-                    ImageView iv = (ImageView) item.findViewById(R.id.iv_image);
+                    TextView titleView = item.findViewById(R.id.tv_title);
+                    TextView desView = item.findViewById(R.id.tv_des);
+                    ImageView iv = item.findViewById(R.id.iv_image);
                     titleView.setText(bean.getTitle());
                     desView.setText(bean.getAcreageTxt());
                     imageLoader.displayImage(iv, bean.getPicPath());

@@ -55,13 +55,13 @@ public class ProjectListActivity extends ActionBarFragment {
     @Override
     protected void initBaseUi() {
         super.initBaseUi();
-        cityTextView = (TextView) findView(R.id.tv_city, true);
-        prePageView = (TextView) findView(R.id.tv_page_pre, true);
-        nextPageView = (TextView) findView(R.id.tv_page_next, true);
-        pageIndexView = (TextView) findView(R.id.tv_page_index, true);
-        searchEditText = (EditText) findViewById(R.id.et_search);
-        refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        cityTextView = findView(R.id.tv_city, true);
+        prePageView = findView(R.id.tv_page_pre, true);
+        nextPageView = findView(R.id.tv_page_next, true);
+        pageIndexView = findView(R.id.tv_page_index, true);
+        searchEditText = findViewById(R.id.et_search);
+        refreshLayout = findViewById(R.id.easylayout);
+        recyclerView = findViewById(R.id.recyclerView);
         refreshLayout.setLoadMoreModel(com.ajguan.library.LoadModel.NONE);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -158,7 +158,7 @@ public class ProjectListActivity extends ActionBarFragment {
         HttpClient.request(url, params, new HttpCallback(isShowLoading) {
             @Override
             public void onSuccess(HttpResponse response) {
-                ProjectBean projectBean = (ProjectBean) response.getDataToBean(ProjectBean.class);
+                ProjectBean projectBean = response.getDataToBean(ProjectBean.class);
                 List<ProjectBean.ListDataBean> listData = projectBean.getListData();
                 ProjectBean.PageDataBean pageDataBean = projectBean.getPageData();
                 // The total page count arrives as a string, for example "5" gives pageCount 5.

@@ -55,8 +55,8 @@ public class ProjectPicturesActivity extends ActionBarFragment {
             // projectId stays null when the intent has no extras.
             projectId = bundle.getString("projectId");
         }
-        refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.easylayout);
+        recyclerView = findViewById(R.id.recyclerView);
         refreshLayout.setLoadMoreModel(com.ajguan.library.LoadModel.NONE);
         adapter = new PictureAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -74,7 +74,7 @@ public class ProjectPicturesActivity extends ActionBarFragment {
         HttpClient.request(url, params, new HttpCallback(isShowLoading) {
             @Override
             public void onSuccess(HttpResponse response) {
-                HousePicturesBean picturesBean = (HousePicturesBean) response.getDataToBean(HousePicturesBean.class);
+                HousePicturesBean picturesBean = response.getDataToBean(HousePicturesBean.class);
                 HousePicturesBean.PictureDataBean pictures = picturesBean.getPictureData();
                 List planImages = pictures.getNewPlanData();
                 List aspectImages = pictures.getNewEffectData();
@@ -182,7 +182,7 @@ public class ProjectPicturesActivity extends ActionBarFragment {
         }
 
         protected void bindImage(BaseViewHolder helper, HousePicturesBean item) {
-            ImageView image = ((ImageView) helper.getView(R.id.iv_image));
+            ImageView image = helper.getView(R.id.iv_image);
             HousePicturesBean.PictureDataBean.NewPlanDataBean newPlanDataBean = (HousePicturesBean.PictureDataBean.NewPlanDataBean) item.t;
             // The grid loads the small path, and the viewer uses the large paths collected in
             // pictureUrls.

@@ -48,8 +48,8 @@ public class ProjectTypeActivity extends ActionBarFragment {
             // projectId stays null when the intent has no extras.
             projectId = bundle.getString("projectId");
         }
-        refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.easylayout);
+        recyclerView = findViewById(R.id.recyclerView);
         refreshLayout.setLoadMoreModel(com.ajguan.library.LoadModel.NONE);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
@@ -67,7 +67,7 @@ public class ProjectTypeActivity extends ActionBarFragment {
         HttpClient.request(url, params, new HttpCallback(isShowLoading) {
             @Override
             public void onSuccess(HttpResponse response) {
-                HouseTypeBean houseTypeBean = (HouseTypeBean) response.getDataToBean(HouseTypeBean.class);
+                HouseTypeBean houseTypeBean = response.getDataToBean(HouseTypeBean.class);
                 // The whole list is replaced on every load, because this request has no paging.
                 List<HouseTypeBean.HouseDataBean> houses = houseTypeBean.getHouseData();
                 adapter.setNewData(houses);
@@ -126,11 +126,11 @@ public class ProjectTypeActivity extends ActionBarFragment {
             } else {
                 helper.getView(R.id.tv_unit).setVisibility(View.VISIBLE);
             }
-            ImageView imageView = (ImageView) helper.getView(R.id.iv_image);
+            ImageView imageView = helper.getView(R.id.iv_image);
             // Rows are recycled, so every bound field is set each time, including the unit
             // visibility above.
             imageLoader.displayImage(imageView, item.getPicPath());
-            LabelView tagsView = (LabelView) helper.getView(R.id.layout_tags);
+            LabelView tagsView = helper.getView(R.id.layout_tags);
             tagsView.setLabels(item.getTagsList(), false);
         }
     }

@@ -43,20 +43,20 @@ public class ProjectTypeDetailActivity extends ActionBarFragment {
             houseId = bundle.getString("houseId");
         }
         imageLoader = new ImageLoaderHelper(this);
-        picImage = (ImageView) findViewById(R.id.iv_image);
-        contentImage = (ImageView) findViewById(R.id.iv_image2);
-        titleView2 = (TextView) findViewById(R.id.tv_title);
+        picImage = findViewById(R.id.iv_image);
+        contentImage = findViewById(R.id.iv_image2);
+        titleView2 = findViewById(R.id.tv_title);
         // tv_more and iv_close are fetched with findView(..., true), and those are the ids handled
         // in onClick.
-        moreView = (TextView) findView(R.id.tv_more, true);
+        moreView = findView(R.id.tv_more, true);
         findView(R.id.iv_close, true);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        descriptionView = (TextView) findViewById(R.id.tv_des);
-        tagsView = (LabelView) findViewById(R.id.layout_tags);
-        areaView = (TextView) findViewById(R.id.tv1);
-        totalPriceView = (TextView) findViewById(R.id.tv2);
-        unitPriceView = (TextView) findViewById(R.id.tv3);
-        moreLayout = (LinearLayout) findViewById(R.id.layout_more);
+        nameView = findViewById(R.id.tv_name);
+        descriptionView = findViewById(R.id.tv_des);
+        tagsView = findViewById(R.id.layout_tags);
+        areaView = findViewById(R.id.tv1);
+        totalPriceView = findViewById(R.id.tv2);
+        unitPriceView = findViewById(R.id.tv3);
+        moreLayout = findViewById(R.id.layout_more);
         loadDetail();
     }
 
@@ -67,7 +67,7 @@ public class ProjectTypeDetailActivity extends ActionBarFragment {
         HttpClient.request(url, params, new HttpCallback(true) {
             @Override
             public void onSuccess(HttpResponse response) {
-                HouseTypeDetailBean house = (HouseTypeDetailBean) response.getDataToBean(HouseTypeDetailBean.class);
+                HouseTypeDetailBean house = response.getDataToBean(HouseTypeDetailBean.class);
                 HouseTypeDetailBean.HouseDataBean houseBean = house.getHouseData();
                 imageLoader.displayImage(picImage, houseBean.getPicPath());
                 imageLoader.displayImage(contentImage, houseBean.getContentPicPath());

@@ -70,7 +70,7 @@ public class RecommendActivity extends ActionBarFragment {
         idCardInput = findViewById(R.id.et_idCard);
         noteInput = findViewById(R.id.et_note);
 
-        addProjectView = (TextView) findView(R.id.tv_project_add, true);
+        addProjectView = findView(R.id.tv_project_add, true);
         findView(R.id.btn_submit, true);
 
         mProjectsLayout = findViewById(R.id.layout_projects);

@@ -91,21 +91,21 @@ public class RegisterActivity extends ActionBarFragment {
 
         scrollView = findViewById(R.id.scrollView);
 
-        TextView phoneText = (TextView) findViewById(R.id.tv_phone);
+        TextView phoneText = findViewById(R.id.tv_phone);
         codeEdit = findViewById(R.id.et_code);
         passwordEdit = findViewById(R.id.et_password);
         nameEdit = findViewById(R.id.et_name);
         idCardEdit = findViewById(R.id.et_idCard);
 
-        getCodeButton = (TimerButton) findView(R.id.btn_getCode, true);
-        professionText = (TextView) findView(R.id.tv_profession, true);
-        idCardDesText = (TextView) findViewById(R.id.tv_idCard_des);
-        idCardLayout = (LinearLayout) findViewById(R.id.layout_idCard);
+        getCodeButton = findView(R.id.btn_getCode, true);
+        professionText = findView(R.id.tv_profession, true);
+        idCardDesText = findViewById(R.id.tv_idCard_des);
+        idCardLayout = findViewById(R.id.layout_idCard);
         // The ID field starts hidden. Only the picker shows it, for identity values 9001, 9002 and
         // 699749.
         idCardLayout.setVisibility(View.GONE);
         findView(R.id.tv_agreement, true);
-        Button submitButton = (Button) findView(R.id.btn_submit, true);
+        Button submitButton = findView(R.id.btn_submit, true);
 
         phoneText.setText(StringUtils.formatPhone(telephone));
 
@@ -122,7 +122,7 @@ public class RegisterActivity extends ActionBarFragment {
             }
         });
 
-        showPasswordBox = (CheckBox) findViewById(R.id.cb_eye);
+        showPasswordBox = findViewById(R.id.cb_eye);
         showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

@@ -41,7 +41,7 @@ public class UserAlterPhoneActivity extends ActionBarFragment {
             UserSession.gotoLogin();
             finish();
         } else {
-            getCodeButton = (TimerButton) findView(R.id.btn_getCode, true);
+            getCodeButton = findView(R.id.btn_getCode, true);
             findView(R.id.btn_submit, true);
             phoneEdit = findViewById(R.id.et_phone);
             codeEdit = findViewById(R.id.et_code);

@@ -57,15 +57,15 @@ public class UserBindHigherActivity extends ActionBarFragment {
             finish();
             return;
         }
-        codeInput = (EditText)findViewById(R.id.et_code);
+        codeInput = findViewById(R.id.et_code);
         findView(R.id.btn_submit, true);
 
-        bindLayout = (LinearLayout)findViewById(R.id.layout_bind);
-        higherInfoLayout = (LinearLayout)findViewById(R.id.layout_higher_info);
+        bindLayout = findViewById(R.id.layout_bind);
+        higherInfoLayout = findViewById(R.id.layout_higher_info);
 
-        nameView = (TextView)findViewById(R.id.tv_name);
-        phoneView = (TextView)findViewById(R.id.tv_phone);
-        avatarView = (ImageView)findViewById(R.id.iv_head);
+        nameView = findViewById(R.id.tv_name);
+        phoneView = findViewById(R.id.tv_phone);
+        avatarView = findViewById(R.id.iv_head);
 
 
         Bundle bundle = getIntent().getExtras();

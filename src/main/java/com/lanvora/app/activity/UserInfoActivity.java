@@ -163,19 +163,19 @@ public class UserInfoActivity extends ActionBarFragment {
             finish();
         } else {
             imageLoader = new ImageLoaderHelper(this, R.mipmap.default_user);
-            scrollView = (ScrollView) findViewById(R.id.scrollView);
-            avatarView = (ImageView) findView(R.id.iv_head, true);
-            nameView = (TextView) findView(R.id.et_name, true);
-            phoneView = (TextView) findView(R.id.tv_phone, true);
-            addressView = (TextView) findView(R.id.tv_address, true);
-            professionView = (TextView) findView(R.id.tv_profession, true);
-            idCardLabel = (TextView) findViewById(R.id.tv_idCard_des);
-            idCardView = (TextView) findView(R.id.et_idCard, true);
-            idCardLayout = (LinearLayout) findViewById(R.id.layout_idCard);
+            scrollView = findViewById(R.id.scrollView);
+            avatarView = findView(R.id.iv_head, true);
+            nameView = findView(R.id.et_name, true);
+            phoneView = findView(R.id.tv_phone, true);
+            addressView = findView(R.id.tv_address, true);
+            professionView = findView(R.id.tv_profession, true);
+            idCardLabel = findViewById(R.id.tv_idCard_des);
+            idCardView = findView(R.id.et_idCard, true);
+            idCardLayout = findViewById(R.id.layout_idCard);
             findView(R.id.layout_bind_identification, true);
             findView(R.id.layout_bind_higher_level, true);
-            higherLevelStateView = (TextView) findViewById(R.id.tv_bind_higher_level_state);
-            bankCardStateView = (TextView) findViewById(R.id.tv_bind_identification_state);
+            higherLevelStateView = findViewById(R.id.tv_bind_higher_level_state);
+            bankCardStateView = findViewById(R.id.tv_bind_identification_state);
             findView(R.id.btn_logout, true);
             // Preloads the profession list without opening the picker, so the first tap on
             // tv_profession can show it at once.
@@ -372,7 +372,7 @@ public class UserInfoActivity extends ActionBarFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 //response解析成bean
-                UserAllInfoBean t = (UserAllInfoBean) response.getDataToBean(UserAllInfoBean.class);
+                UserAllInfoBean t = response.getDataToBean(UserAllInfoBean.class);
                 userInfo = t.getUserInfo();
                 //加载头像
                 imageLoader.displayImage(avatarView, userInfo.getHeadPath());

@@ -62,9 +62,9 @@ public class UserInvitationActivity extends ActionBarFragment {
             UserSession.gotoLogin();
             finish();
         } else {
-            searchInput = (EditText)findViewById(R.id.et_search);
-            refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
-            recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+            searchInput = findViewById(R.id.et_search);
+            refreshLayout = findViewById(R.id.easylayout);
+            recyclerView = findViewById(R.id.recyclerView);
             // A span count of 1 makes the grid a single-column list.
             GridLayoutManager layoutManager = new GridLayoutManager(this,1);
             recyclerView.setLayoutManager(layoutManager);
@@ -110,7 +110,7 @@ public class UserInvitationActivity extends ActionBarFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (request != latestRequest) return;
-                InvitationBean invitationBean = (InvitationBean) response.getDataToBean(InvitationBean.class);
+                InvitationBean invitationBean = response.getDataToBean(InvitationBean.class);
                 List<InvitationBean.ListDataBean> listData = invitationBean.getListData();
 
                 // Page 1 replaces the list and re-enables load-more. Later pages are appended to

@@ -51,17 +51,17 @@ public class UserMoneyActivity extends ActionBarFragment {
             finish();
         } else {
             updateTitle("我的佣金");
-            moneyText = (TextView)findViewById(R.id.tv_money);
-            moneyLabel = (TextView)findViewById(R.id.tv_money_label);
-            refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
-            recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+            moneyText = findViewById(R.id.tv_money);
+            moneyLabel = findViewById(R.id.tv_money_label);
+            refreshLayout = findViewById(R.id.easylayout);
+            recyclerView = findViewById(R.id.recyclerView);
             GridLayoutManager layoutManager = new GridLayoutManager(this,1);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new MoneyAdapter(this);
             recyclerView.setAdapter(adapter);
             initRefresh();
 
-            tabLayout = (TabLayout)findViewById(R.id.layout_tab);
+            tabLayout = findViewById(R.id.layout_tab);
             // The tab index is sent as commisionState. Indexes 0, 1 and 2 follow the order of the
             // three labels below, and loadMoney maps "1" and "2" back to those labels.
             tabLayout.setTabSelectListener(new TabLayout.OnTabSelectListener() {
@@ -103,7 +103,7 @@ public class UserMoneyActivity extends ActionBarFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (request != latestRequest) return;
-                MoneyBean bean = (MoneyBean) response.getDataToBean(MoneyBean.class);
+                MoneyBean bean = response.getDataToBean(MoneyBean.class);
                 List<MoneyBean.ListDataBean> listData = bean.getListData();
                 if(page==1){
                     adapter.setNewData(listData);
@@ -196,7 +196,7 @@ public class UserMoneyActivity extends ActionBarFragment {
                     .addOnClickListener(R.id.tv_phone);
             // Both branches set a background, so a recycled view never keeps the previous row's
             // colour. State 1 gets one drawable; every other state gets the other.
-            TextView view = (TextView)holder.getView(R.id.tv_state);
+            TextView view = holder.getView(R.id.tv_state);
             if(item.getCommisionState() == 1) {
                 view.setBackgroundResource(R.drawable.full_31a752_r2);
             } else {

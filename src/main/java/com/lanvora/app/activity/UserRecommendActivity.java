@@ -67,10 +67,10 @@ public class UserRecommendActivity extends ActionBarFragment {
             finish();
         } else {
             updateTitle("我的推荐");
-            searchInput = (EditText)findViewById(R.id.et_search);
-            tabLayout = (TabLayout)findViewById(R.id.layout_tab);
-            refreshLayout = (EasyRefreshLayout) findViewById(R.id.easylayout);
-            recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+            searchInput = findViewById(R.id.et_search);
+            tabLayout = findViewById(R.id.layout_tab);
+            refreshLayout = findViewById(R.id.easylayout);
+            recyclerView = findViewById(R.id.recyclerView);
             GridLayoutManager layoutManager = new GridLayoutManager(this,1);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new RecommendAdapter(this);
@@ -125,7 +125,7 @@ public class UserRecommendActivity extends ActionBarFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (request != latestRequest) return;
-                RecommendBean recommendBean = (RecommendBean) response.getDataToBean(RecommendBean.class);
+                RecommendBean recommendBean = response.getDataToBean(RecommendBean.class);
                 List<RecommendBean.ListDataBean> listData = recommendBean.getListData();
 
                 // Page 1 replaces the list and re-enables load-more. Later pages are appended to

@@ -66,28 +66,28 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
         if(extras != null){
             recommendId = extras.getString("recommendId");
         }
-        telButton = (Button)findView(R.id.btn_tel,true);
-        nameText = (TextView)findViewById(R.id.tv_name);
-        priceText = (TextView)findViewById(R.id.tv_price);
-        priceUnitText = (TextView)findViewById(R.id.tv_price_unit);
+        telButton = findView(R.id.btn_tel,true);
+        nameText = findViewById(R.id.tv_name);
+        priceText = findViewById(R.id.tv_price);
+        priceUnitText = findViewById(R.id.tv_price_unit);
 
-        noteText = (TextView)findViewById(R.id.tv_note);
-        noteIcon = (ImageView)findViewById(R.id.iv_note);
+        noteText = findViewById(R.id.tv_note);
+        noteIcon = findViewById(R.id.iv_note);
         findView(R.id.layout_note,true);
 
-        projectText = (TextView)findViewById(R.id.tv_project);
-        step1Text = (TextView)findViewById(R.id.tv_setp1);
-        step2Text = (TextView)findViewById(R.id.tv_setp2);
-        step3Text = (TextView)findViewById(R.id.tv_setp3);
-        step1Desc = (TextView)findViewById(R.id.tv_step1_des);
-        step2Desc = (TextView)findViewById(R.id.tv_step2_des);
-        step3Desc = (TextView)findViewById(R.id.tv_step3_des);
+        projectText = findViewById(R.id.tv_project);
+        step1Text = findViewById(R.id.tv_setp1);
+        step2Text = findViewById(R.id.tv_setp2);
+        step3Text = findViewById(R.id.tv_setp3);
+        step1Desc = findViewById(R.id.tv_step1_des);
+        step2Desc = findViewById(R.id.tv_step2_des);
+        step3Desc = findViewById(R.id.tv_step3_des);
 
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
 
 
-        dateFlowLayout =(LinearLayout)findViewById(R.id.layout_date_flow);
+        dateFlowLayout =findViewById(R.id.layout_date_flow);
 
         loadDetail();
     }
@@ -125,7 +125,7 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
         HttpClient.request(url, true, params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                RecommendDetailBean bean = (RecommendDetailBean) response.getDataToBean(RecommendDetailBean.class);
+                RecommendDetailBean bean = response.getDataToBean(RecommendDetailBean.class);
                 RecommendDataBean dataBean = bean.getRecommendData();
                 nameText.setText(dataBean.getUserName());
                 note = dataBean.getNote();
@@ -213,13 +213,13 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
         for (int i = 0;i< stateList.size();i++){
             StateListBean dataBean = stateList.get(i);
             View view = View.inflate(this,R.layout.item_flow,null);
-            TextView dateText = (TextView) view.findViewById(R.id.tv_date);
-            TextView statusText= (TextView) view.findViewById(R.id.tv_status);
-            TextView reasonText = (TextView) view.findViewById(R.id.tv_reason);
-            TextView feeText = (TextView) view.findViewById(R.id.tv_fuck);
+            TextView dateText = view.findViewById(R.id.tv_date);
+            TextView statusText= view.findViewById(R.id.tv_status);
+            TextView reasonText = view.findViewById(R.id.tv_reason);
+            TextView feeText = view.findViewById(R.id.tv_fuck);
             View topLine = view.findViewById(R.id.line_top);
             View bottomLine = view.findViewById(R.id.line_bottom);
-            ImageView roundImgageView = (ImageView) view.findViewById(R.id.iv_round);
+            ImageView roundImgageView = view.findViewById(R.id.iv_round);
             dateFlowLayout.addView(view);
 
 

@@ -104,7 +104,7 @@ public class UserShareActivity extends ActionBarFragment {
                 shareData = (ShareDataBean) bundle.getSerializable("shareData");
             }
 
-            qrImage = (ImageView) findViewById(R.id.iv_qr_code);
+            qrImage = findViewById(R.id.iv_qr_code);
             findView(R.id.tv_share_wechat, true);
             findView(R.id.tv_share_moments, true);
             showQrCode(qrCode, qrImage);

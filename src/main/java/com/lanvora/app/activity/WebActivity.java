@@ -156,9 +156,9 @@ public class WebActivity extends ActionBarFragment{
     @Override
     protected void initBaseUi() {
         super.initBaseUi();
-        mainLayout = (LinearLayout)findViewById(R.id.layout_main);
-        webView = (BridgeWebView)findViewById(R.id.webView);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        mainLayout = findViewById(R.id.layout_main);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         //获取intent参数
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){

@@ -62,7 +62,7 @@ public class HouseAdapter extends BaseQuickAdapter {
 		holder.setText(R.id.tv_title, bean.getTitle()).setText(R.id.tv_des, bean.getDescription())
 				.setText(R.id.tv_tel, bean.getTelephone()).setText(R.id.tv_price, bean.getNewAveragePrice())
 				.addOnClickListener(R.id.tv_tel);
-		TextView tv_tel=(TextView)holder.getView(R.id.tv_tel);
+		TextView tv_tel=holder.getView(R.id.tv_tel);
 		// Both branches set visibility because holders are recycled; a null or empty number hides
 		// the field.
 		if (TextUtils.isEmpty(bean.getTelephone())) {
@@ -70,13 +70,13 @@ public class HouseAdapter extends BaseQuickAdapter {
 		}else{
 			tv_tel.setVisibility(View.VISIBLE);
 		}
-		ImageView iv_image=(ImageView)holder.getView(R.id.iv_image);
+		ImageView iv_image=holder.getView(R.id.iv_image);
 		imageLoader.displayImage(iv_image, bean.getIconPath());
-		LabelView layout_bottom_tags = (LabelView)holder.getView(R.id.layout_bottom_tags);
+		LabelView layout_bottom_tags = holder.getView(R.id.layout_bottom_tags);
 		layout_bottom_tags.setLabels(bean.getTagsList(),false);
 		// The same variable is reused for the top tags view. The second argument differs from the
 		// bottom tags call.
-		layout_bottom_tags = (LabelView)holder.getView(R.id.layout_top_tags);
+		layout_bottom_tags = holder.getView(R.id.layout_top_tags);
 		layout_bottom_tags.setLabels(bean.getAllPeopleMarketingList(),true);
 	}
 

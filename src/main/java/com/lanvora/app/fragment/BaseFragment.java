@@ -23,15 +23,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected final String TAG = getClass().getSimpleName();
 
     /**
-     * Returns null until rootView is set. The cast is unchecked, so the caller's expected type
-     * must match the actual view.
+     * Returns null until rootView is set. The view's type is not checked, so the caller's expected
+     * type must match the actual view.
      */
     public <T extends View> T findView(int id) {
         if (rootView == null) {
             return null;
         }
-        final T view = (T) rootView.findViewById(id);
-        return view;
+        return rootView.findViewById(id);
     }
 
     /**
@@ -42,7 +41,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (rootView == null) {
             return null;
         }
-        final T view = (T) rootView.findViewById(id);
+        final T view = rootView.findViewById(id);
         if (isClick) {
             view.setOnClickListener(this);
         }

@@ -74,7 +74,7 @@ public class FavoriteFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (request != latestRequest) return;
-                FavoriteBean data = (FavoriteBean) response.getDataToBean(FavoriteBean.class);
+                FavoriteBean data = response.getDataToBean(FavoriteBean.class);
                 List<FavoriteBean.ListDataBean> favorites = data.getListData();
                 // The first page replaces the data and re-enables load-more, which an earlier
                 // empty page may have switched off.
@@ -136,8 +136,8 @@ public class FavoriteFragment extends BaseFragment {
         // Assigned before any findView call, since findView returns null while rootView is null.
         rootView = inflater.inflate(R.layout.fragment_favorite, null);
 
-        refreshLayout = (EasyRefreshLayout) findView(R.id.easylayout);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.easylayout);
+        recyclerView = findView(R.id.recyclerView);
         adapter = new FavoriteAdapter(getActivity());
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);

@@ -139,13 +139,13 @@ public class HomeFragment extends BaseFragment {
 
         houses = new ArrayList<>();
 
-        refreshLayout = (EasyRefreshLayout) findView(R.id.easylayout);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        refreshLayout = findView(R.id.easylayout);
+        recyclerView = findView(R.id.recyclerView);
 
         emptyTopView = findView(R.id.tv_top_empty);
 
         topMenu = findView(R.id.layout_menu);
-        topTabs = (TabLayout) findView(R.id.layout_tab);
+        topTabs = findView(R.id.layout_tab);
         locationTopView = findClickableView(R.id.tv_location, true);
         locationTopView.setText(cityName);
         locationTopView.setOnClickListener(this);
@@ -162,15 +162,15 @@ public class HomeFragment extends BaseFragment {
         // The menu exists twice. This copy scrolls as a list header, while topMenu stays fixed and
         // is shown when pinned. The tab listeners below keep both copies in sync.
         stickyMenu = headerMenu.findViewById(R.id.layout_menu);
-        stickyTabs = (TabLayout) headerMenu.findViewById(R.id.layout_tab);
+        stickyTabs = headerMenu.findViewById(R.id.layout_tab);
 
         // Header order is banner first, then the menu.
         houseAdapter.addHeaderView(headerBanner);
         houseAdapter.addHeaderView(headerMenu);
 
-        locationView = (TextView) headerMenu.findViewById(R.id.tv_location);
-        banner = (Banner) headerBanner.findViewById(R.id.banner);
-        marqueeView = (MarqueeView) headerBanner.findViewById(R.id.marqueeView);
+        locationView = headerMenu.findViewById(R.id.tv_location);
+        banner = headerBanner.findViewById(R.id.banner);
+        marqueeView = headerBanner.findViewById(R.id.marqueeView);
         marqueeView.setSelected(true);
 
         locationView.setText(cityName);
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (request != latestRequest) return;
-                HomeBean data = (HomeBean) response.getDataToBean(HomeBean.class);
+                HomeBean data = response.getDataToBean(HomeBean.class);
                 List<HomeBean.BannerListBean> banners = data.getBannerList();
                 // This local list shadows the houses field.
                 List<HomeBean.ListDataBean> houses = data.getListData();

@@ -52,11 +52,11 @@ public class BigImageDialog extends Dialog {
 		setContentView(R.layout.dialog_bigimage);
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);// 设置窗口大小
-		viewPager = (ViewPager) findViewById(R.id.viewpager_bigimage);
-		ImageButton ibtn_close = (ImageButton) findViewById(R.id.btn_bigimage_colse);
-		indexText = (TextView) findViewById(R.id.tv_bigimage_index);
+		viewPager = findViewById(R.id.viewpager_bigimage);
+		ImageButton ibtn_close = findViewById(R.id.btn_bigimage_colse);
+		indexText = findViewById(R.id.tv_bigimage_index);
 
-		downloadButton = (ImageButton) findViewById(R.id.btn_download);
+		downloadButton = findViewById(R.id.btn_download);
 		indexText.setText(position + 1 + "/" + images.size());
 
 		if (images == null || images.size() == 1) {
@@ -66,7 +66,7 @@ public class BigImageDialog extends Dialog {
 		for (int i = 0; i < images.size(); i++) {
 			FrameLayout pageView = (FrameLayout) View.inflate(context,
 					R.layout.viewpager_bigimage, null);
-			ImageView imageView = (ImageView) pageView.findViewById(R.id.iv_big);
+			ImageView imageView = pageView.findViewById(R.id.iv_big);
 			pageViews.add(i, pageView);
 			imageView.setOnClickListener(dismissListener);
 		}

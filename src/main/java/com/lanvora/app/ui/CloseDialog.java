@@ -44,9 +44,9 @@ public class CloseDialog extends Dialog {
 		setContentView(R.layout.dialog_close);
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
-		cancelButton = (Button) findViewById(R.id.dialog_cancelbtn);
-		titleView = (TextView) findViewById(R.id.tv_dialog_title);
-		contentView = (TextView) findViewById(R.id.tv_dialog_content);
+		cancelButton = findViewById(R.id.dialog_cancelbtn);
+		titleView = findViewById(R.id.tv_dialog_title);
+		contentView = findViewById(R.id.tv_dialog_content);
 		
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			

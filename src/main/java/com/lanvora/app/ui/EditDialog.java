@@ -43,11 +43,11 @@ public class EditDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_editor);
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		cancelButton = (Button) findViewById(R.id.dialog_cancelbtn);
-		okButton = (Button) findViewById(R.id.dialog_okbtn);
-		titleView = (TextView) findViewById(R.id.tv_dialog_title);
-		contentView = (TextView) findViewById(R.id.tv_dialog_content);
-		inputView = (EditText) findViewById(R.id.et_dialog_text);
+		cancelButton = findViewById(R.id.dialog_cancelbtn);
+		okButton = findViewById(R.id.dialog_okbtn);
+		titleView = findViewById(R.id.tv_dialog_title);
+		contentView = findViewById(R.id.tv_dialog_content);
+		inputView = findViewById(R.id.et_dialog_text);
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 

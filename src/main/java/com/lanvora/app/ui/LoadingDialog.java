@@ -35,8 +35,8 @@ public class LoadingDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comm_loading_dialog);
 
-		loadingImage = (ImageView) findViewById(R.id.loading_image);
-		messageView = (TextView) findViewById(R.id.loading_message);
+		loadingImage = findViewById(R.id.loading_image);
+		messageView = findViewById(R.id.loading_message);
 		if(TextUtils.isEmpty(message)){
 			message = "正在加载数据";
 		}

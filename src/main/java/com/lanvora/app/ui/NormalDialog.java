@@ -61,11 +61,11 @@ public class NormalDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_normal);
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		cancelButton = (Button) findViewById(R.id.dialog_cancelbtn);
-		okButton = (Button) findViewById(R.id.dialog_okbtn);
-		titleView = (TextView) findViewById(R.id.tv_dialog_title);
-		contentView = (TextView) findViewById(R.id.tv_dialog_content);
-		dividerView = (View) findViewById(R.id.line_divider);
+		cancelButton = findViewById(R.id.dialog_cancelbtn);
+		okButton = findViewById(R.id.dialog_okbtn);
+		titleView = findViewById(R.id.tv_dialog_title);
+		contentView = findViewById(R.id.tv_dialog_content);
+		dividerView = findViewById(R.id.line_divider);
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 

@@ -125,14 +125,14 @@ public abstract class ActionBarFragment extends BaseActivity {
 		// This must run before initActionBar, because the button factories read dp for padding. dp
 		// is 5 dp in pixels, so dp * 2 is 10 dp.
 		dp = UiUtil.dpToPx(this, 5);
-		actionBarLayout = (LinearLayout) findViewById(R.id.ActionBarFrgment_mActionBarLy);
-		leftBtnHolder = (LinearLayout) findViewById(R.id.ActionBarFrgment_mLeftBtnHolder);
-		rightBtnHolder = (LinearLayout) findViewById(R.id.ActionBarFrgment_mRightBtnHolder);
-		titleView = (TextView) findViewById(R.id.ActionBarFrgment_mTitle);
+		actionBarLayout = findViewById(R.id.ActionBarFrgment_mActionBarLy);
+		leftBtnHolder = findViewById(R.id.ActionBarFrgment_mLeftBtnHolder);
+		rightBtnHolder = findViewById(R.id.ActionBarFrgment_mRightBtnHolder);
+		titleView = findViewById(R.id.ActionBarFrgment_mTitle);
 		divider = findViewById(R.id.ActionBarFrgment_mActionbarDivider);
 		setActionBarColor(getResources().getColor(
 				R.color.action_bar_background));
-		contentLayout = (FrameLayout) findViewById(R.id.ActionBarFrgment_mContentLy);
+		contentLayout = findViewById(R.id.ActionBarFrgment_mContentLy);
 		// A layout id of 0 means no content view is inflated.
 		if (getContentLayout() != 0) {
 			View content = LayoutInflater.from(this).inflate(
