@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-15: account entry, login, register and password reset. */
+/** Account entry, login, register and password reset. */
 public class AccountTest extends AppHarness {
     private static final String NEW_PHONE = "13912345678";
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-25: the agent's commission, invitations, share and about pages, opened from the my page. */
+/** The agent's commission, invitations, share and about pages, opened from the my page. */
 public class AgentPagesTest extends AppHarness {
 
     @Test

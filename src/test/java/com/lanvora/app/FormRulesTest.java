@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the account forms rest on, at the edges the job tests do not reach. */
+/** The rules the account forms rest on, at the edges the screen tests do not reach. */
 public class FormRulesTest extends AppHarness {
 
     @Test

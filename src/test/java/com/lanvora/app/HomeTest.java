@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (home) and 5 (city), and the city list's letter rules. */
+/** The home screen, the city choice, and the city list's letter rules. */
 public class HomeTest extends AppHarness {
 
     private MainActivity main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the project's location, as the detail's address line opens it. */
+/** The project's location, as the detail's address line opens it. */
 public class LocationTest extends AppHarness {
 
     @Test

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, the main screen's tabs, and job 3, the update check of MainActivity with UpdateService. */
+/** The main screen's tabs, and the update check of MainActivity with UpdateService. */
 public class MainTabsTest extends AppHarness {
     private static final int[] TABS = {R.id.MainFragment_HomeTab, R.id.MainFragment_NewsTab,
             R.id.MainFragment_FavoriteTab, R.id.MainFragment_UserTab};

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (news) and 7 (favourites). A short screen, so a few rows fill more than it and the list scrolls. */
+/** News and favourites. A short screen, so a few rows fill more than it and the list scrolls. */
 @Config(qualifiers = "h320dp")
 public class NewsFavoritesTest extends AppHarness {
 

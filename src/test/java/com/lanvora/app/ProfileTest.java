@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the profile screen with its pickers, avatar, phone, bank card and higher level. */
+/** The profile screen with its pickers, avatar, phone, bank card and higher level. */
 public class ProfileTest extends AppHarness {
     private static final String BOUND_USER = "13800000002"; // no bank card, invited by the agent
 

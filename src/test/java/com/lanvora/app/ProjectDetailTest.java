@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the project detail screen (ProjectDetailActivity) as a house row opens it. */
+/** The project detail screen (ProjectDetailActivity) as a house row opens it. */
 public class ProjectDetailTest extends AppHarness {
 
     /** Native graphics measure the text, so the description's line count is real. */

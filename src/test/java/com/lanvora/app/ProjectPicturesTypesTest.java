@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: a project's pictures and house types, as the detail's "全部" links open them. */
+/** A project's pictures and house types, as the detail's "全部" links open them. */
 public class ProjectPicturesTypesTest extends AppHarness {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-21: the recommend form, its project picker, and the agent's recommendations. */
+/** The recommend form, its project picker, and the agent's recommendations. */
 public class RecommendTest extends AppHarness {
 
     @Test

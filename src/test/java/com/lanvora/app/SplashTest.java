@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash screen, LoadingActivity. */
+/** The splash screen, LoadingActivity. */
 public class SplashTest extends AppHarness {
 
     @Test

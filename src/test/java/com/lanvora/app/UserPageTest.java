@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the user tab of MainActivity, logged out and then logged in. */
+/** The user tab of MainActivity, logged out and then logged in. */
 public class UserPageTest extends AppHarness {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: WebActivity shows a page, runs its bridge messages, hands it files and goes back through it. */
+/** WebActivity shows a page, runs its bridge messages, hands it files and goes back through it. */
 public class WebTest extends AppHarness {
 
     private String url;
