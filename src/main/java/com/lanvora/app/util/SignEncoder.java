@@ -30,23 +30,23 @@ public class SignEncoder {
         int deviceEncryptionLength = deviceEncryption.length();
 
         //使用base64加密之前的认证信息，返回String类型
-        String encryAuthenicationInfo = encryptWithBase64(timestamp, content);
-        int encryAuthenticationInfoLength = encryAuthenicationInfo.length();
+        String encryAuthenticationInfo = encryptWithBase64(timestamp, content);
+        int encryAuthenticationInfoLength = encryAuthenticationInfo.length();
 
         //循环重复密钥，直到与认证信息等长
-        StringBuilder yiwenStringBuilder = new StringBuilder();
+        StringBuilder keyStringBuilder = new StringBuilder();
         for (int i = 0, j = 0; i < encryAuthenticationInfoLength; i++, j++) {
             if (j == deviceEncryptionLength) {
                 j = 0;
             }
-            yiwenStringBuilder.append(deviceEncryption.charAt(j));
+            keyStringBuilder.append(deviceEncryption.charAt(j));
         }
 
         //每个字符加上对应密钥字符模256的值
         StringBuilder finalResultStringBuilder = new StringBuilder();
         for (int i = 0; i < encryAuthenticationInfoLength; i++) {
-            int chatInt =encryAuthenicationInfo.charAt(i) + yiwenStringBuilder.toString().charAt(i)%256;
-            finalResultStringBuilder.append(String.valueOf((char)chatInt));
+            int charInt =encryAuthenticationInfo.charAt(i) + keyStringBuilder.toString().charAt(i)%256;
+            finalResultStringBuilder.append(String.valueOf((char)charInt));
         }
         //最终使用base64字符串，不折行
         String finalString = null;
@@ -55,10 +55,9 @@ public class SignEncoder {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String encryptResult = finalString.replace("+", "-")
+        return finalString.replace("+", "-")
                 .replace("/", "_")
                 .replace("=", "");
-        return encryptResult;
     }
 
     /**
@@ -67,8 +66,8 @@ public class SignEncoder {
     private static String encryptWithBase64(long timestamp, String content) {
         //认证信息=时间戳+信息
       String currentTime =  timestamp > 0 ? (timestamp / 1000L) + "" : "0000000000";
-        String singlePermissionString = (currentTime + content).trim();
+        String authenticationInfo = (currentTime + content).trim();
         //Base64编码
-       return  Base64.encodeToString(singlePermissionString.getBytes(), 0).trim();
+       return  Base64.encodeToString(authenticationInfo.getBytes(), Base64.DEFAULT).trim();
     }
 }
