@@ -165,12 +165,12 @@ public class CityListActivity extends ActionBarFragment {
 		view.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
@@ -185,12 +185,12 @@ public class CityListActivity extends ActionBarFragment {
 					searchListView.setVisibility(View.VISIBLE);
 					cityListView.setVisibility(View.GONE);
 					sideIndexBar.setVisibility(View.GONE);
-					Log.w("11111","222222222222");
+					Log.w("CityListActivity","222222222222");
 				}else {
 					searchListView.setVisibility(View.GONE);
 					cityListView.setVisibility(View.VISIBLE);
 					sideIndexBar.setVisibility(View.VISIBLE);
-					Log.w("11111","111111111");
+					Log.w("CityListActivity","111111111");
 				}
 			}
 		});

@@ -40,7 +40,7 @@ public class LoginActivity extends ActionBarFragment {
      * between them, and submit checks this value.
      */
     int loginMode = 0;
-    TextView loginModeTitle;
+    TextView switchModeButton;
 
     /**
      * 手机号码
@@ -184,11 +184,11 @@ public class LoginActivity extends ActionBarFragment {
 
     @Override
     protected View createRightButton() {
-        loginModeTitle = (TextView) createTextButton("密码登录", this);
-        loginModeTitle.setTypeface(FontManager.getMediumTypeface());
-        loginModeTitle.setTextColor(getResources().getColor(R.color.orange));
-        loginModeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        return loginModeTitle;
+        switchModeButton = (TextView) createTextButton("密码登录", this);
+        switchModeButton.setTypeface(FontManager.getMediumTypeface());
+        switchModeButton.setTextColor(getResources().getColor(R.color.orange));
+        switchModeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        return switchModeButton;
     }
 
     @Override
@@ -203,13 +203,13 @@ public class LoginActivity extends ActionBarFragment {
                     passwordLoginLayout.setVisibility(View.VISIBLE);
                     codeLoginLayout.setVisibility(View.GONE);
                     loginMode = 1;
-                    loginModeTitle.setText("验证码登录");
+                    switchModeButton.setText("验证码登录");
                 } else {
                     codeInput.setText("");
                     passwordLoginLayout.setVisibility(View.GONE);
                     codeLoginLayout.setVisibility(View.VISIBLE);
                     loginMode = 0;
-                    loginModeTitle.setText("密码登录");
+                    switchModeButton.setText("密码登录");
                 }
                 break;
             case R.id.btn_getCode:
@@ -220,9 +220,9 @@ public class LoginActivity extends ActionBarFragment {
                 break;
             case R.id.tv_find_password:
                 // Only the telephone is passed. PasswordReSetActivity fixes its own area code.
-                Intent intent2 = new Intent(this, PasswordReSetActivity.class);
-                intent2.putExtra("telephone", telephone);
-                startActivity(intent2);
+                Intent intent = new Intent(this, PasswordReSetActivity.class);
+                intent.putExtra("telephone", telephone);
+                startActivity(intent);
                 break;
             case R.id.btn_submit:
                 // Both fields are read, but only the one for the current mode is checked and sent.

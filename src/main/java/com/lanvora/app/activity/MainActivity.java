@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
         if (savedState != null) {
             currentPosition = savedState.getInt("position", 0);
         }
-        Log.w("dddddddddddddddd", "mPosition" + currentPosition);
+        Log.w("MainActivity", "currentPosition" + currentPosition);
         switchTab(currentPosition, null);
     }
 

@@ -133,17 +133,17 @@ public class MyApplication extends MultiDexApplication {
 
     public static City getCurrentCity() {
         SharedPreferences sp = getInstance().getSharedPreferences("city", MODE_PRIVATE);
-        City c = new City();
+        City city = new City();
         // With nothing saved, the city is id "0" named "全部".
-        c.setCityId(sp.getString("id", "0"));
-        c.setCityName(sp.getString("name", "全部"));
-        return c;
+        city.setCityId(sp.getString("id", "0"));
+        city.setCityName(sp.getString("name", "全部"));
+        return city;
 
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
 

@@ -29,7 +29,7 @@ public class PhoneInputActivity extends ActionBarFragment {
      * Shared by both the login and register launches, so onActivityResult cannot tell which page
      * returned.
      */
-    final int requestCode2 = 0x1;
+    final int accountRequestCode = 0x1;
 
     @Override
     protected int getContentLayout() {
@@ -52,7 +52,7 @@ public class PhoneInputActivity extends ActionBarFragment {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case requestCode2:
+            case accountRequestCode:
                 // Only RESULT_OK closes this page, passing it on to this page's caller; backing out
                 // of login or register returns here so the number can be edited.
                 if (resultCode == Activity.RESULT_OK) {
@@ -101,13 +101,13 @@ public class PhoneInputActivity extends ActionBarFragment {
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.putExtra("areaCode", areaCode);
                         intent.putExtra("telephone", telephone);
-                        startActivityForResult(intent, requestCode2);
+                        startActivityForResult(intent, accountRequestCode);
                     } else {
                         //到注册页面
                         Intent intent = new Intent(activity, RegisterActivity.class);
                         intent.putExtra("areaCode", areaCode);
                         intent.putExtra("telephone", telephone);
-                        startActivityForResult(intent, requestCode2);
+                        startActivityForResult(intent, accountRequestCode);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -65,11 +65,11 @@ public class ProjectDetailActivity extends BaseActivity {
         super.initBaseUi();
         setStatusBarTransparent(true);
 
-        Bundle b = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         // Concatenation accepts any extra type. A stored null becomes the text "null", while a
         // missing key leaves projectId null.
-        if (b != null && b.containsKey("projectId")) {
-            projectId = b.get("projectId") + "";
+        if (bundle != null && bundle.containsKey("projectId")) {
+            projectId = bundle.get("projectId") + "";
         }
 
         nameView = findViewById(R.id.tv_name);
@@ -314,18 +314,16 @@ public class ProjectDetailActivity extends BaseActivity {
                     }
                 }).start();
 
-                int padding = 1;
-
-                // padding now holds one dp in pixels. With 3 px per dp on a 1080 px screen, the
-                // width below is (1080 - 96 - 30) / 2 = 477 px.
-                padding = UiUtil.dpToPx(activity, padding);
+                // One dp in pixels. With 3 px per dp on a 1080 px screen, the width below is
+                // (1080 - 96 - 30) / 2 = 477 px.
+                int oneDp = UiUtil.dpToPx(activity, 1);
 
                 // 每行两项：减去左右边距和中间间隔
-                int width = (UiUtil.getScreenWidth() - padding * 16 * 2 - padding * 10) / 2;
+                int width = (UiUtil.getScreenWidth() - oneDp * 16 * 2 - oneDp * 10) / 2;
                 // One params object is shared by every picture and house-type item, so all get the
                 // same width and the same 10 dp right margin, including the last item.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(0, 0, padding * 10, 0);
+                layoutParams.setMargins(0, 0, oneDp * 10, 0);
 
                 // Items are appended without clearing the container. This only stays correct
                 // because the detail is loaded once, from initBaseUi.

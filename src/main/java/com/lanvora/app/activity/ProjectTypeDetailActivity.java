@@ -24,7 +24,7 @@ import com.lanvora.app.ui.LabelView;
 public class ProjectTypeDetailActivity extends ActionBarFragment {
     String houseId;
     ImageView picImage, contentImage;
-    TextView titleView2, moreView, nameView, descriptionView, areaView, totalPriceView, unitPriceView;
+    TextView houseTitleView, moreView, nameView, descriptionView, areaView, totalPriceView, unitPriceView;
     ImageLoaderHelper imageLoader;
     LabelView tagsView;
     LinearLayout moreLayout;
@@ -45,7 +45,7 @@ public class ProjectTypeDetailActivity extends ActionBarFragment {
         imageLoader = new ImageLoaderHelper(this);
         picImage = findViewById(R.id.iv_image);
         contentImage = findViewById(R.id.iv_image2);
-        titleView2 = findViewById(R.id.tv_title);
+        houseTitleView = findViewById(R.id.tv_title);
         // tv_more and iv_close are fetched with findView(..., true), and those are the ids handled
         // in onClick.
         moreView = findView(R.id.tv_more, true);
@@ -72,7 +72,7 @@ public class ProjectTypeDetailActivity extends ActionBarFragment {
                 imageLoader.displayImage(picImage, houseBean.getPicPath());
                 imageLoader.displayImage(contentImage, houseBean.getContentPicPath());
                 // For example, a title "A" with acreage "89" gives "A(89㎡)".
-                titleView2.setText(houseBean.getTitle() + "(" + houseBean.getAcreage() + "㎡)");
+                houseTitleView.setText(houseBean.getTitle() + "(" + houseBean.getAcreage() + "㎡)");
                 nameView.setText(houseBean.getTitle());
                 // The content field holds HTML markup, so it is rendered with Html.fromHtml
                 // instead of being set as plain text.

@@ -208,10 +208,10 @@ public class RecommendActivity extends ActionBarFragment {
             public void onFailure(HttpResponse response) {
                 super.onFailure(response);
                 CloseDialog dialog = new CloseDialog(activity);
-                dialog.getCancelButton().setText("推荐失败");
+                dialog.getTitleView().setText("推荐失败");
                 dialog.getContentView().setText(response.getErrorMsg());
-                dialog.getTitleView().setText("确定");
-                dialog.getTitleView().setOnClickListener(new View.OnClickListener() {
+                dialog.getCancelButton().setText("确定");
+                dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

@@ -113,8 +113,8 @@ public class RegisterActivity extends ActionBarFragment {
         // Submit is enabled only while the agreement box is checked.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     submitButton.setEnabled(true);
                 } else {
                     submitButton.setEnabled(false);
@@ -238,19 +238,19 @@ public class RegisterActivity extends ActionBarFragment {
         });
     }
 
-    private void loadProfessions(final boolean refresh) {
-        // With refresh false the list is always fetched. With refresh true it is fetched only
-        // while still empty, then the picker opens.
-        if (professions != null && professions.size() > 0 && refresh) {
+    private void loadProfessions(final boolean showPicker) {
+        // With showPicker false the list is always fetched. With showPicker true it is fetched
+        // only while still empty, then the picker opens.
+        if (professions != null && professions.size() > 0 && showPicker) {
             showProfessionPicker();
         } else {
             RequestParams params = new RequestParams();
-            HttpClient.request(ApiUrls.professionListUrl, params, new HttpCallback(refresh) {
+            HttpClient.request(ApiUrls.professionListUrl, params, new HttpCallback(showPicker) {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     JSONArray data = response.getDataToJsonArray();
                     parseProfessions(data);
-                    if (refresh) {
+                    if (showPicker) {
                         showProfessionPicker();
                     }
                 }
@@ -267,33 +267,33 @@ public class RegisterActivity extends ActionBarFragment {
         professions.clear();
         secondLevelProfessions.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
-            ProfessionBean pbean = new ProfessionBean();
+            ProfessionBean profession = new ProfessionBean();
 
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                pbean.setIdentity_des(jsonObject.getString("identity_des"));
-                pbean.setIdentity_value(jsonObject.getString("identity_value"));
-                professions.add(pbean);
+                profession.setIdentity_des(jsonObject.getString("identity_des"));
+                profession.setIdentity_value(jsonObject.getString("identity_value"));
+                professions.add(profession);
 
-                JSONArray arr;
+                JSONArray secondLevelArray;
                 if (jsonObject.has("second_level")) {
-                    arr = jsonObject.getJSONArray("second_level");
+                    secondLevelArray = jsonObject.getJSONArray("second_level");
                 } else {
-                    arr = new JSONArray();
+                    secondLevelArray = new JSONArray();
                 }
 
                 List<ProfessionBean> beans = new ArrayList<>();
                 // The placeholder has an empty value. The picker handler sees that and falls back
                 // to the parent entry.
-                if (arr.length() == 0) {
+                if (secondLevelArray.length() == 0) {
                     ProfessionBean bean = new ProfessionBean();
                     bean.setIdentity_des("");
                     bean.setIdentity_value("");
                     beans.add(bean);
                 } else {
-                    for (int j = 0; j < arr.length(); j++) {
+                    for (int j = 0; j < secondLevelArray.length(); j++) {
                         ProfessionBean bean = new ProfessionBean();
-                        JSONObject itemJson = arr.getJSONObject(j);
+                        JSONObject itemJson = secondLevelArray.getJSONObject(j);
                         bean.setIdentity_des(itemJson.getString("level_des"));
                         bean.setIdentity_value(itemJson.getString("level_value"));
                         beans.add(bean);

@@ -76,7 +76,7 @@ public class UserBindHigherActivity extends ActionBarFragment {
             // Already bound: hide the code form and show the inviter's info
             if ("1".equals(invited)) {
                 bindLayout.setVisibility(View.GONE);
-                loadUserInfo();
+                loadHigherInfo();
             } else {
                 bindLayout.setVisibility(View.VISIBLE);
                 higherInfoLayout.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class UserBindHigherActivity extends ActionBarFragment {
         updateTitle("绑定上线");
     }
 
-    private void loadUserInfo() {
+    private void loadHigherInfo() {
 
         String url = ApiUrls.toBeInvitedInfoUrl;
         RequestParams params = new RequestParams();
@@ -124,11 +124,11 @@ public class UserBindHigherActivity extends ActionBarFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 final CloseDialog successDialog = new CloseDialog(activity);
-                successDialog.getCancelButton().setText("绑定成功");
+                successDialog.getTitleView().setText("绑定成功");
                 successDialog.getContentView().setVisibility(View.GONE);
-                successDialog.getTitleView().setText("好的");
-                // Tapping the title view is this dialog's confirm action.
-                successDialog.getTitleView().setOnClickListener(new View.OnClickListener() {
+                successDialog.getCancelButton().setText("好的");
+                // Tapping the button is this dialog's confirm action.
+                successDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // RESULT_OK tells the caller that the binding went through, so it can
@@ -145,10 +145,10 @@ public class UserBindHigherActivity extends ActionBarFragment {
                 // message.
                 super.onFailure(response);
                 final CloseDialog errorDialog = new CloseDialog(activity);
-                errorDialog.getCancelButton().setText("绑定失败");
+                errorDialog.getTitleView().setText("绑定失败");
                 errorDialog.getContentView().setText(response.getErrorMsg());
-                errorDialog.getTitleView().setText("确定");
-                errorDialog.getTitleView().setOnClickListener(new View.OnClickListener() {
+                errorDialog.getCancelButton().setText("确定");
+                errorDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         errorDialog.dismiss();

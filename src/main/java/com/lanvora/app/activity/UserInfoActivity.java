@@ -2,7 +2,6 @@ package com.lanvora.app.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -125,11 +124,11 @@ public class UserInfoActivity extends ActionBarFragment {
      * The file goes under the multipart key "value", and "field" names the profile field it
      * replaces, such as "headPath".
      */
-    private void uploadImage(String field, String photoPath) {
+    private void uploadImage(String field, String imagePath) {
         String url = ApiUrls.upUserInfoUrl;
         RequestParams params = new RequestParams();
         params.put("field", field);
-        File file = new File(photoPath);
+        File file = new File(imagePath);
         if (!file.exists()) {
             ToastUtils.showToast("头像上传异常！");
             return;
@@ -246,7 +245,7 @@ public class UserInfoActivity extends ActionBarFragment {
                     if ("1".equals(userInfo.getTobeBankCard())) {
                         final CloseDialog closeDialog = new CloseDialog(UserInfoActivity.this);
                         closeDialog.getContentView().setText("您已绑定银行卡，不可修改姓名");
-                        closeDialog.getTitleView().setText("好的");
+                        closeDialog.getCancelButton().setText("好的");
                     } else {
                         final EditDialog dialog = new EditDialog(UserInfoActivity.this);
                         dialog.getTitleView().setText("修改姓名");
@@ -367,13 +366,12 @@ public class UserInfoActivity extends ActionBarFragment {
      * Rebuilds every field on the screen from the server response. It also resets identityValue,
      * identityName, idCard and invitedFlag, which the dialogs and pickers read later.
      */
-    private void loadUserInfo(final boolean refresh) {
-        HttpClient.post(ApiUrls.userInfoUrl, true, new RequestParams(), new HttpCallback(refresh) {
+    private void loadUserInfo(final boolean showLoading) {
+        HttpClient.post(ApiUrls.userInfoUrl, true, new RequestParams(), new HttpCallback(showLoading) {
             @Override
             public void onSuccess(HttpResponse response) {
                 //response解析成bean
-                UserAllInfoBean t = response.getDataToBean(UserAllInfoBean.class);
-                userInfo = t.getUserInfo();
+                userInfo = response.getDataToBean(UserAllInfoBean.class).getUserInfo();
                 //加载头像
                 imageLoader.displayImage(avatarView, userInfo.getHeadPath());
                 nameView.setText(userInfo.getUserName());
@@ -421,18 +419,18 @@ public class UserInfoActivity extends ActionBarFragment {
         });
     }
 
-    private void loadProfessions(final boolean refresh) {
+    private void loadProfessions(final boolean showPicker) {
         // A tap shows the cached list when it has entries. Otherwise it fetches the list, and the
         // picker opens only after parsing.
-        if (professionList != null && professionList.size() > 0 && refresh) {
+        if (professionList != null && professionList.size() > 0 && showPicker) {
             showProfessionPicker();
         } else {
-            HttpClient.request(ApiUrls.professionListUrl, new RequestParams(), new HttpCallback(refresh) {
+            HttpClient.request(ApiUrls.professionListUrl, new RequestParams(), new HttpCallback(showPicker) {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     JSONArray professionArray = response.getDataToJsonArray();
                     parseProfessions(professionArray);
-                    if (refresh) {
+                    if (showPicker) {
                         showProfessionPicker();
                     }
                 }
@@ -567,30 +565,30 @@ public class UserInfoActivity extends ActionBarFragment {
     private void parseAddressData() {
         String result = AssetReader.readAsset(this, "address.txt");
         try {
-            JSONArray array = new JSONArray(result);
+            JSONArray provinceArray = new JSONArray(result);
             if (result != null) {
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.getJSONObject(i);
+                for (int i = 0; i < provinceArray.length(); i++) {
+                    JSONObject provinceJson = provinceArray.getJSONObject(i);
                     AddressBean province = new AddressBean();
-                    province.setId(o.getString("id"));
-                    province.setName(o.getString("name"));
+                    province.setId(provinceJson.getString("id"));
+                    province.setName(provinceJson.getString("name"));
                     addressProvinces.add(province);
-                    JSONArray array1 = o.getJSONArray("list");
+                    JSONArray cityArray = provinceJson.getJSONArray("list");
                     List<AddressBean> cities = new ArrayList<>();
                     List<List<AddressBean>> districtList = new ArrayList<>();
-                    for (int j = 0; j < array1.length(); j++) {
-                        JSONObject o1 = array1.getJSONObject(j);
+                    for (int j = 0; j < cityArray.length(); j++) {
+                        JSONObject cityJson = cityArray.getJSONObject(j);
                         AddressBean city = new AddressBean();
-                        city.setId(o1.getString("id"));
-                        city.setName(o1.getString("name"));
+                        city.setId(cityJson.getString("id"));
+                        city.setName(cityJson.getString("name"));
                         cities.add(city);
-                        JSONArray array2 = o1.getJSONArray("list");
+                        JSONArray districtArray = cityJson.getJSONArray("list");
                         List<AddressBean> districtBeanList = new ArrayList<>();
-                        for (int k = 0; k < array2.length(); k++) {
-                            JSONObject o2 = array2.getJSONObject(k);
+                        for (int k = 0; k < districtArray.length(); k++) {
+                            JSONObject districtJson = districtArray.getJSONObject(k);
                             AddressBean district = new AddressBean();
-                            district.setId(o2.getString("id"));
-                            district.setName(o2.getString("name"));
+                            district.setId(districtJson.getString("id"));
+                            district.setName(districtJson.getString("name"));
                             districtBeanList.add(district);
                         }
                         districtList.add(districtBeanList);
@@ -649,10 +647,10 @@ public class UserInfoActivity extends ActionBarFragment {
     }
 
     private void showAvatarSourceDialog() {
-        String[] params = new String[]{"相册", "拍照"};
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setTitle("头像上传");
-        alertDialog.setItems(params, new DialogInterface.OnClickListener() {
+        String[] items = new String[]{"相册", "拍照"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("头像上传");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 switch (which) {
@@ -674,8 +672,7 @@ public class UserInfoActivity extends ActionBarFragment {
                 }
             }
         });
-        Dialog dialog = alertDialog.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void takePhoto() {

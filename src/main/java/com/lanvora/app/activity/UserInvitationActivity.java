@@ -76,10 +76,10 @@ public class UserInvitationActivity extends ActionBarFragment {
 
             searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Only the search action reloads. Returning false leaves other editor actions
                     // to their default handling.
-                    if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         keyword = searchInput.getText().toString().trim();

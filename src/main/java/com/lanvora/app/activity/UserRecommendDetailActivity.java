@@ -216,10 +216,10 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
             TextView dateText = view.findViewById(R.id.tv_date);
             TextView statusText= view.findViewById(R.id.tv_status);
             TextView reasonText = view.findViewById(R.id.tv_reason);
-            TextView feeText = view.findViewById(R.id.tv_fuck);
+            TextView expiredDateText = view.findViewById(R.id.tv_fuck);
             View topLine = view.findViewById(R.id.line_top);
             View bottomLine = view.findViewById(R.id.line_bottom);
-            ImageView roundImgageView = view.findViewById(R.id.iv_round);
+            ImageView roundImageView = view.findViewById(R.id.iv_round);
             dateFlowLayout.addView(view);
 
 
@@ -236,17 +236,17 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
                 statusTextColor = Color.parseColor("#222222");
                 reasonTextColor = Color.parseColor("#7c7c7c");
                 topLine.setVisibility(View.INVISIBLE);
-                roundImgageView.setImageResource(R.drawable.oval_ee7826_r5);
+                roundImageView.setImageResource(R.drawable.oval_ee7826_r5);
             }else{
                 statusTextColor = Color.parseColor("#c7c7c7");
                 reasonTextColor = Color.parseColor("#c7c7c7");
-                roundImgageView.setImageResource(R.drawable.oval_c7c7c7_r5);
+                roundImageView.setImageResource(R.drawable.oval_c7c7c7_r5);
             }
             if(i == stateList.size()-1){
                 bottomLine.setVisibility(View.GONE);
                 if(!TextUtils.isEmpty(expiredDate)){
-                    feeText.setVisibility(View.VISIBLE);
-                    feeText.setText("保护期："+expiredDate);
+                    expiredDateText.setVisibility(View.VISIBLE);
+                    expiredDateText.setText("保护期："+expiredDate);
                 }
             }
             statusText.setTextColor(statusTextColor);

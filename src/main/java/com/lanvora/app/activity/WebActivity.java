@@ -119,8 +119,7 @@ public class WebActivity extends ActionBarFragment{
 
         if(!TextUtils.isEmpty(action)){
             try{
-                WebBridge bridge = new WebBridge();
-                bridge.dispatch(this,action,handlerName);
+                new WebBridge().dispatch(this,action,handlerName);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -74,10 +74,9 @@ public class HouseAdapter extends BaseQuickAdapter {
 		imageLoader.displayImage(iv_image, bean.getIconPath());
 		LabelView layout_bottom_tags = holder.getView(R.id.layout_bottom_tags);
 		layout_bottom_tags.setLabels(bean.getTagsList(),false);
-		// The same variable is reused for the top tags view. The second argument differs from the
-		// bottom tags call.
-		layout_bottom_tags = holder.getView(R.id.layout_top_tags);
-		layout_bottom_tags.setLabels(bean.getAllPeopleMarketingList(),true);
+		// The second argument differs from the bottom tags call.
+		LabelView layout_top_tags = holder.getView(R.id.layout_top_tags);
+		layout_top_tags.setLabels(bean.getAllPeopleMarketingList(),true);
 	}
 
 	@Override

@@ -36,9 +36,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     // 判断是否由对象生成界面
     @Override
-    public boolean isViewFromObject(View view, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the key, so an identity check is enough.
-        return (view == arg1);
+        return (view == object);
     }
 
     // 销毁position位置的界面

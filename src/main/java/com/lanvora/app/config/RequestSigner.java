@@ -63,8 +63,8 @@ public class RequestSigner {
             StringBuilder tempParams = new StringBuilder();
             Set<Entry<String, String>> set = encryptParams.entrySet();
             int pos = 0;
-            for (Entry<String, String> anSet : set) {
-                tempParams.append(anSet.getKey()).append("=").append(anSet.getValue());
+            for (Entry<String, String> entry : set) {
+                tempParams.append(entry.getKey()).append("=").append(entry.getValue());
                 // '&' goes only between pairs, never after the last one. Keys and values are
                 // appended as they are.
                 if (pos + 1 < set.size()) {

@@ -36,13 +36,13 @@ public class StorageDirs {
 			if (!offlineDir.exists()) {
 				offlineDir.mkdir();
 			}
-			File dr = new File(IMAGES_DIR);
-			if (!dr.exists()) {
-				dr.mkdir();
+			File imagesDir = new File(IMAGES_DIR);
+			if (!imagesDir.exists()) {
+				imagesDir.mkdir();
 			}
-			File tmpIR = new File(IMAGE_TMP_DIR);
-			if (!tmpIR.exists()) {
-				tmpIR.mkdir();
+			File imageTmpDir = new File(IMAGE_TMP_DIR);
+			if (!imageTmpDir.exists()) {
+				imageTmpDir.mkdir();
 			}
 		}
     }

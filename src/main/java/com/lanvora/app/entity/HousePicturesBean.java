@@ -12,8 +12,8 @@ public class HousePicturesBean extends SectionEntity {
 
     private PictureDataBean pictureData;
 
-    public HousePicturesBean(Object o) {
-        super(o);
+    public HousePicturesBean(Object picture) {
+        super(picture);
     }
 
     public HousePicturesBean(boolean isHeader, String header) {

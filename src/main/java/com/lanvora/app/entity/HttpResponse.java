@@ -29,11 +29,11 @@ public class HttpResponse {
     /**
      * 获取data里的bean
      */
-    public <K> K getDataToBean(Class<K> k) {
+    public <K> K getDataToBean(Class<K> type) {
         Gson gson = new Gson();
         // Null data serializes to "null", so this returns null rather than throwing.
         String str = gson.toJson(getData());
-        return gson.fromJson(str, k);
+        return gson.fromJson(str, type);
     }
 
     /**
@@ -79,7 +79,7 @@ public class HttpResponse {
     /**
      * 获取data里的列表
      */
-    public <K> List<K> getDataToList(Class<K> k) {
+    public <K> List<K> getDataToList(Class<K> type) {
         List<K> list = new ArrayList<>();
         Gson gson = new Gson();
         String str = gson.toJson(getData());
@@ -87,10 +87,9 @@ public class HttpResponse {
         // Nothing is caught here. Data that is not a JSON array, null included, throws
         // IllegalStateException.
         JsonArray jsonArray = parser.parse(str).getAsJsonArray();
-        for (JsonElement bean : jsonArray) {
+        for (JsonElement element : jsonArray) {
             // A failing element throws and discards the list built so far.
-            K articalBean = gson.fromJson(bean, k);
-            list.add(articalBean);
+            list.add(gson.fromJson(element, type));
         }
         return list;
     }

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public void sendToActivity(Object data) {
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.injectViews(data);
+        activity.dispatchBridgeAction(data);
     }
 
 

@@ -177,8 +177,8 @@ public class NewsFragment extends BaseFragment {
                 loadNews(true);
             }
         });
-        String[] str={"走进云舟","楼盘资讯","公司动态"};
-        tabLayout.setTabs(str,true);
+        String[] tabTitles={"走进云舟","楼盘资讯","公司动态"};
+        tabLayout.setTabs(tabTitles,true);
 
         return rootView;
     }

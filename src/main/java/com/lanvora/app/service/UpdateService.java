@@ -67,14 +67,14 @@ public class UpdateService extends Service {
     }
 
     private void installApk(File file){
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = FileUriUtil.getFileUri(MyApplication.getInstance(), file);
-        i.setDataAndType(uri,"application/vnd.android.package-archive");
+        intent.setDataAndType(uri,"application/vnd.android.package-archive");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0以上
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        startActivity(i);
+        startActivity(intent);
     }
 
     /**
@@ -92,13 +92,13 @@ public class UpdateService extends Service {
                     int lastProgress=-1;
 
                     @Override
-                    public void onProgress(float v, long max, int id) {
-                        super.onProgress(v, max, id);
-                        progress= (int) (v*100);
+                    public void onProgress(float fraction, long max, int id) {
+                        super.onProgress(fraction, max, id);
+                        progress= (int) (fraction*100);
                         if(progress!=lastProgress){
                             lastProgress=progress;
-                            Log.w("progress",""+v);
-                            updateProgress(max,v);
+                            Log.w("progress",""+fraction);
+                            updateProgress(max,fraction);
                         }
                     }
 

@@ -101,11 +101,11 @@ public class BigImageDialog extends Dialog {
 				indexText.setText(position + 1 + "/" + images.size());
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

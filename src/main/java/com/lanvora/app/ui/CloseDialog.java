@@ -25,7 +25,7 @@ public class CloseDialog extends Dialog {
 		this.setCanceledOnTouchOutside(false);
 	}
 
-	public TextView getCancelButton() {
+	public TextView getTitleView() {
 		return titleView;
 	}
 
@@ -33,7 +33,7 @@ public class CloseDialog extends Dialog {
 	public TextView getContentView() {
 		return contentView;
 	}
-	public Button getTitleView() {
+	public Button getCancelButton() {
 		return cancelButton;
 	}
 

@@ -29,11 +29,11 @@ public class DeviceIdUtil {
         byte[] results = md.digest(content.getBytes());
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < results.length; i++) {
-            String h16 = Integer.toHexString(results[i] & 0xFF);
-            if (h16.length() < 2) {
+            String hex = Integer.toHexString(results[i] & 0xFF);
+            if (hex.length() < 2) {
                 stringBuilder.append(0);
             }
-            stringBuilder.append(h16);
+            stringBuilder.append(hex);
         }
         return stringBuilder.toString();
     }

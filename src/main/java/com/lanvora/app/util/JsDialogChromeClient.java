@@ -76,8 +76,8 @@ public class JsDialogChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public boolean onJsPrompt(WebView webView, String url, String message, String arg3, JsPromptResult result) {
-		showJsDialog(message, url, arg3, result, context);
+	public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+		showJsDialog(message, url, defaultValue, result, context);
 		return true;
 	}
 

@@ -11,7 +11,7 @@ public final class JsonUtils {
 		return new GsonBuilder().serializeNulls().create();
 	}
 
-	public static <T> String toJson2(T src) {
+	public static <T> String toJson(T src) {
 		return createGson().toJson(src);
 	}
 }

@@ -20,8 +20,8 @@ public class MapNavigator {
     /**
      * @param toName    终点名称
      */
-    private static String buildQqUri(String formLat, String fromLng, String fromName, String toLat, String toLng, String toName) {
-        return String.format(qqUri, fromName, formLat, fromLng, toName, toLat, toLng);
+    private static String buildQqUri(String fromLat, String fromLng, String fromName, String toLat, String toLng, String toName) {
+        return String.format(qqUri, fromName, fromLat, fromLng, toName, toLat, toLng);
     }
 
     private static String buildAmapUri(String sourceApplication, String slat, String slng, String sName, String dlat, String dlon, String dName) {

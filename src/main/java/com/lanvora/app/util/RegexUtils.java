@@ -10,10 +10,10 @@ public class RegexUtils {
      */
     public static boolean isAlphanumeric(String content) {
         String pattern = "^[a-zA-Z0-9]+$";
-        return matches2(pattern, content);
+        return matches(pattern, content);
     }
 
-    public static boolean matches2(String pattern, String content) {
+    public static boolean matches(String pattern, String content) {
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(content);
         return m.matches();
@@ -23,14 +23,14 @@ public class RegexUtils {
      * 校验8到16位字母加数字密码格式
      */
     public static boolean isValidPassword(String value) {
-        return matches2("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$", value);
+        return matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$", value);
     }
 
     /**
      * 验证手机号码
      */
     public static boolean isPhoneNumber(String value) {
-        return matches2("[0-9]{11}", value);
+        return matches("[0-9]{11}", value);
     }
 
     /**
@@ -38,6 +38,6 @@ public class RegexUtils {
      */
     public static boolean isIdCard(String value) {
         String pattern = "(^\\d{18}$)|(^\\d{15}$)";
-        return matches2(pattern, value);
+        return matches(pattern, value);
     }
 }

@@ -69,9 +69,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
     }
 
-    public void injectViews(Object presenter) {
-        WebBridge crunchifyInject = new WebBridge();
-        crunchifyInject.dispatch(this, presenter, null);
+    public void dispatchBridgeAction(Object action) {
+        new WebBridge().dispatch(this, action, null);
     }
     
     /**
@@ -102,7 +101,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     		// The content is laid out under the now transparent status bar.
     		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     		window.setStatusBarColor(Color.TRANSPARENT);
-    		Log.w("ddddddddd", "setSystemBarTrans1");
+    		Log.w("BaseActivity", "setSystemBarTrans1");
     	}
     	}catch(Exception e){
     		e.printStackTrace();
@@ -137,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			setLightStatusBar(true);
 		}
 		setStatusBarColor(statusBarColor);
-		Log.w("ddddd", "initBaseUi");
+		Log.w("BaseActivity", "initBaseUi");
 	}
 
     public void finishAllActivities() {
