@@ -23,6 +23,7 @@ import com.dragonpass.pickerview.OptionPickerBuilder;
 import com.lanvora.app.R;
 import com.lanvora.app.activity.base.ActionBarFragment;
 import com.lanvora.app.config.ApiUrls;
+import com.lanvora.app.entity.Constants;
 import com.lanvora.app.entity.HttpResponse;
 import com.lanvora.app.entity.ProfessionBean;
 import com.lanvora.app.ui.TimerButton;
@@ -181,12 +182,13 @@ public class RegisterActivity extends ActionBarFragment {
                 // The extra field is checked only while it is visible. 9001 needs an ID card
                 // number; 9002 and 699749 need an alphanumeric value.
                 if (idCardLayout.getVisibility() == View.VISIBLE) {
-                    if (identityValue.equals("9001")) {
+                    if (identityValue.equals(Constants.PROFESSION_OLD)) {
                         if (!RegexUtils.isIdCard(idCard)) {
                             ToastUtils.showToast("请输入正确的身份证号！");
                             return;
                         }
-                    } else if (identityValue.equals("9002") || identityValue.equals("699749")) {
+                    } else if (identityValue.equals(Constants.PROFESSION_STAFF)
+                            || identityValue.equals(Constants.PROFESSION_STAFF2)) {
                         if (!RegexUtils.isAlphanumeric(idCard)) {
                             ToastUtils.showToast("请输入正确的员工号！");
                             return;
@@ -332,11 +334,12 @@ public class RegisterActivity extends ActionBarFragment {
                 // the new one.
                 idCardEdit.setText("");
 
-                if ("9001".equals(identityValue)) {
+                if (Constants.PROFESSION_OLD.equals(identityValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                     idCardDesText.setText("身份证号");
                     idCardEdit.setHint("请输入身份证号");
-                } else if ("9002".equals(identityValue) || "699749".equals(identityValue)) {
+                } else if (Constants.PROFESSION_STAFF.equals(identityValue)
+                        || Constants.PROFESSION_STAFF2.equals(identityValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                     idCardDesText.setText("员工号");
                     idCardEdit.setHint("请输入员工号");

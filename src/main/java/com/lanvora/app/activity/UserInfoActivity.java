@@ -29,6 +29,7 @@ import com.lanvora.app.config.RequestSigner;
 import com.lanvora.app.config.StorageDirs;
 import com.lanvora.app.activity.base.ActionBarFragment;
 import com.lanvora.app.entity.AddressBean;
+import com.lanvora.app.entity.Constants;
 import com.lanvora.app.entity.HttpResponse;
 import com.lanvora.app.entity.ProfessionBean;
 import com.lanvora.app.entity.UserAllInfoBean;
@@ -267,7 +268,7 @@ public class UserInfoActivity extends ActionBarFragment {
                 String inputHint;
                 // Identity "9001" asks for an ID card number. Every other identity asks for an
                 // employee number.
-                if ("9001".equals(this.identityValue)) {
+                if (Constants.PROFESSION_OLD.equals(this.identityValue)) {
                     title = "输入身份证号";
                     inputHint = "请输入身份证号";
                 } else {
@@ -282,13 +283,13 @@ public class UserInfoActivity extends ActionBarFragment {
                         String idCard = dialog.getInputView().getText().toString().trim();
                         // Only "9001", "9002" and "699749" are validated. Any other identity sends
                         // the input as typed.
-                        if (UserInfoActivity.this.identityValue.equals("9001")) {
+                        if (UserInfoActivity.this.identityValue.equals(Constants.PROFESSION_OLD)) {
                             if (!RegexUtils.isIdCard(idCard)) {
                                 ToastUtils.showToast("请输入正确的身份证号！");
                                 return;
                             }
-                        } else if (UserInfoActivity.this.identityValue.equals("9002")
-                                || UserInfoActivity.this.identityValue.equals("699749")) {
+                        } else if (UserInfoActivity.this.identityValue.equals(Constants.PROFESSION_STAFF)
+                                || UserInfoActivity.this.identityValue.equals(Constants.PROFESSION_STAFF2)) {
                             if (!RegexUtils.isAlphanumeric(idCard)) {
                                 ToastUtils.showToast("请输入正确的员工号！");
                                 return;
@@ -386,11 +387,12 @@ public class UserInfoActivity extends ActionBarFragment {
                 idCardView.setText(idCard.isEmpty() ? "" : idCard);
                 // The same three identity codes decide the id row here and in the profession
                 // picker, so both places must stay in step.
-                if ("9001".equals(identityValue)) {
+                if (Constants.PROFESSION_OLD.equals(identityValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                     idCardLabel.setText("身份证号");
                     idCardView.setHint("请输入身份证号");
-                } else if ("9002".equals(identityValue) || "699749".equals(identityValue)) {
+                } else if (Constants.PROFESSION_STAFF.equals(identityValue)
+                        || Constants.PROFESSION_STAFF2.equals(identityValue)) {
                     idCardLayout.setVisibility(View.VISIBLE);
                     idCardLabel.setText("员工号");
                     idCardView.setHint("请输入员工号");
@@ -515,11 +517,12 @@ public class UserInfoActivity extends ActionBarFragment {
                         // The old number belonged to the previous identity, so it is cleared
                         // whenever a new one is picked.
                         idCardView.setText("");
-                        if ("9001".equals(identityValue)) {
+                        if (Constants.PROFESSION_OLD.equals(identityValue)) {
                             idCardLayout.setVisibility(View.VISIBLE);
                             idCardLabel.setText("身份证号");
                             idCardView.setHint("请输入身份证号");
-                        } else if ("9002".equals(identityValue) || "699749".equals(identityValue)) {
+                        } else if (Constants.PROFESSION_STAFF.equals(identityValue)
+                                || Constants.PROFESSION_STAFF2.equals(identityValue)) {
                             idCardLayout.setVisibility(View.VISIBLE);
                             idCardLabel.setText("员工号");
                             idCardView.setHint("请输入员工号");
@@ -689,7 +692,7 @@ public class UserInfoActivity extends ActionBarFragment {
                 e.printStackTrace();
             }
         }
-        Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes straight into photoFile, so the result intent carries no image data.
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getFileUri(this, photoFile));
 

@@ -1,6 +1,7 @@
 package com.lanvora.app.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class UserShareActivity extends ActionBarFragment {
                 for (int x = 0; x < qrWidth; x++) {
 
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * qrWidth + x] = 0xff000000;
+                        pixels[y * qrWidth + x] = Color.BLACK;
                     }
 
                 }

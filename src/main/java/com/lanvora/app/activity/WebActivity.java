@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.lanvora.app.R;
 import com.lanvora.app.activity.base.ActionBarFragment;
 import com.lanvora.app.bridge.WebBridge;
+import com.lanvora.app.entity.Constants;
 import com.lanvora.app.entity.UserInfo;
 import com.lanvora.app.util.JsDialogChromeClient;
 import com.lanvora.app.util.UriPathUtil;
@@ -189,7 +190,7 @@ public class WebActivity extends ActionBarFragment{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //登录回调
-        if(requestCode == 1){
+        if(requestCode == Constants.REQUEST_NATIVE_LOGIN){
             if(resultCode == RESULT_OK){
                 if(MyApplication.isLoggedIn()){
                     UserInfo userInfo = MyApplication.loadUserInfo();

@@ -173,7 +173,7 @@ public class UpdateService extends Service {
         notificationManager = NotificationHelper.getManager(getApplicationContext());
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-            NotificationChannel channel=NotificationHelper.createChannel(2);
+            NotificationChannel channel=NotificationHelper.createChannel(NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             notificationBuilder =new Notification.Builder(this,channel.getId())
                     .setSmallIcon(android.R.drawable.stat_sys_download)

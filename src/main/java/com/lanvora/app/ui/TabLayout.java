@@ -46,21 +46,20 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 		final int N = a.getIndexCount();
 		for (int i = 0; i < N; i++) {
 			int attr = a.getIndex(i);
-			// Attribute indices within R.styleable.TabLayout
 			switch (attr) {
-				case 16: {
+				case R.styleable.TabLayout_selectedTextColor: {
 					selectedTextColor = a.getColor(attr, selectedTextColor);
 					break;
 				}
-				case 17: {
+				case R.styleable.TabLayout_normalTextColor: {
 					normalTextColor = a.getColor(attr, normalTextColor);
 					break;
 				}
-				case 18: {
+				case R.styleable.TabLayout_selectedLineColor: {
 					selectedLineColor = a.getColor(attr, selectedLineColor);
 					break;
 				}
-				case 19: {
+				case R.styleable.TabLayout_textSize: {
 					textSize = a.getDimensionPixelSize(attr, -1);
 					break;
 				}
@@ -171,7 +170,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 			}else {
 				// Made transparent rather than removed, so the underline keeps its height and
 				// labels do not shift.
-				line.setBackgroundColor(Color.parseColor("#00000000"));
+				line.setBackgroundColor(Color.TRANSPARENT);
 				txvTabName.setTextColor(normalTextColor);
 				txvTabName.setTypeface(FontManager.getRegularTypeface());
 			}
@@ -199,7 +198,7 @@ public class TabLayout extends LinearLayout implements View.OnClickListener {
 				txvTabName.setTextColor(selectedTextColor);
 				txvTabName.setTypeface(FontManager.getMediumTypeface());
 			}else {
-				line.setBackgroundColor(Color.parseColor("#00000000"));
+				line.setBackgroundColor(Color.TRANSPARENT);
 				txvTabName.setTextColor(normalTextColor);
 				txvTabName.setTypeface(FontManager.getRegularTypeface());
 			}

@@ -31,14 +31,13 @@ public class TimerButton extends MyButton {
 		
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TimerButton);
 
-		// Attribute indices within R.styleable.TimerButton
-		millisInFuture = a.getInteger(1, 60000);
+		millisInFuture = a.getInteger(R.styleable.TimerButton_millisInFuture, 60000);
 		// Defaults are 60000 ms in total, in 1000 ms ticks.
-		countDownInterval = a.getInteger(2, 1000);
-		idleText = a.getString(0);
+		countDownInterval = a.getInteger(R.styleable.TimerButton_countDownInterval, 1000);
+		idleText = a.getString(R.styleable.TimerButton_idleText);
 
-		backgroundResId = a.getResourceId(3, R.drawable.timer_bg);
-		textColorResId = a.getResourceId(4, R.drawable.timer_text);
+		backgroundResId = a.getResourceId(R.styleable.TimerButton_timerBackground, R.drawable.timer_bg);
+		textColorResId = a.getResourceId(R.styleable.TimerButton_timerTextColor, R.drawable.timer_text);
 
 		if (idleText == null) {
 			idleText = "获取验证码";

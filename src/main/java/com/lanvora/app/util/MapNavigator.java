@@ -35,7 +35,7 @@ public class MapNavigator {
     private static void openAmap(Context context, double dlat, double dlon, String dName) {
         try {
             String url = buildAmapUri(appName, null, null, null, dlat + "", dlon + "", dName);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.autonavi.minimap");
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
@@ -99,7 +99,7 @@ public class MapNavigator {
 
     private static void openTencentMap(Context context, double fromLat, double fromLng, String fromName, double toLat, double toLng, String toName) {
         String url = buildQqUri(fromLat + "", fromLng + "", fromName, toLat + "", toLng + "", toName);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.tencent.map");
         intent.setData(Uri.parse(url));
         context.startActivity(intent);

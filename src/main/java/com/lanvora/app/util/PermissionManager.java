@@ -47,7 +47,7 @@ public class PermissionManager {
     /**
      * 判断权限集合中哪些权限没授权
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public List<String> filterDenied(Activity activity, List<String> permissions) {
         List<String> ret = new ArrayList<>();
 
@@ -64,7 +64,7 @@ public class PermissionManager {
     /**
      * 请求权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkPermissions(Activity activity, int requestCode, PermissionCallback permissionCallback) {
 
         String[] permissions;
@@ -149,6 +149,6 @@ public class PermissionManager {
     }
 
     public boolean needsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

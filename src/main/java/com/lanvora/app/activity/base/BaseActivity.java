@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void setStatusBarTransparent(boolean transparent){
     	try{
     	Window window = getWindow();
-    	if(Build.VERSION.SDK_INT >= 21 && transparent){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && transparent){
     		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     		// The content is laid out under the now transparent status bar.
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     
     public void setStatusBarColor(int color){
     	try{
-    	if(Build.VERSION.SDK_INT >= 21){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
     		Window window = getWindow();
     		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

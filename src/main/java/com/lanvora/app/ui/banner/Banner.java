@@ -1,6 +1,7 @@
 package com.lanvora.app.ui.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -124,7 +125,7 @@ public class Banner extends FrameLayout {
 				View dot = new View(getContext());
 				GradientDrawable circle = new GradientDrawable();
 				circle.setShape(GradientDrawable.OVAL);
-				circle.setColor(0xFFFFFFFF);
+				circle.setColor(Color.WHITE);
 				dot.setBackground(circle);
 				dot.setAlpha(i == 0 ? 1f : 0.4f);
 				LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(6 * dp, 6 * dp);
