@@ -190,14 +190,10 @@ public class LocationActivity extends ActionBarFragment implements AMapLocationL
 
 				// 只处理第一次定位成功的结果
 				if (this.locatedOnce) {
-					StringBuffer buffer = new StringBuffer();
-					buffer.append(amapLocation.getCountry() + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getProvince()
-							+ amapLocation.getDistrict() + amapLocation.getStreet() + amapLocation.getStreetNum());
 					this.currentLatitude = currentLatitude;
 					this.currentLongitude = currentLongitude;
 					Message msg = distanceHandler.obtainMessage();
-					LatLng location =  new LatLng(this.currentLatitude, this.currentLongitude);
-					msg.obj = location;
+					msg.obj = new LatLng(this.currentLatitude, this.currentLongitude);
 					// The distance is shown by distanceHandler, on the thread that created it.
 					distanceHandler.sendMessage(msg);
 					this.locatedOnce = false;

@@ -191,7 +191,6 @@ public class MainActivity extends BaseActivity {
         if (selectedTab == null)
             return;
 
-        int color = 0;
         int resId = 0;
         ImageView icon = (ImageView) selectedTab.getChildAt(0);
         TextView textView = (TextView) selectedTab.getChildAt(1);
@@ -209,9 +208,7 @@ public class MainActivity extends BaseActivity {
         }
 
         icon.setImageResource(resId);
-        color = getResources().getColor(R.color.home_tab_general);
-
-        textView.setTextColor(color);
+        textView.setTextColor(getResources().getColor(R.color.home_tab_general));
 
     }
 
@@ -219,7 +216,6 @@ public class MainActivity extends BaseActivity {
      * 检查更新
      */
     private void checkForUpdate() {
-        long currentTime = System.currentTimeMillis();
         String url = ApiUrls.versionLatestUrl;
         RequestParams params = new RequestParams();
         params.put("client", RequestSigner.PLATFORM);

@@ -242,8 +242,7 @@ public class ProjectListActivity extends ActionBarFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, Object item) {
-            final ProjectBean.ListDataBean listDataBean = (ProjectBean.ListDataBean) item;
-            bindTitle(helper, listDataBean);
+            bindTitle(helper, (ProjectBean.ListDataBean) item);
         }
 
         protected void bindTitle(BaseViewHolder helper, ProjectBean.ListDataBean item) {

@@ -156,8 +156,7 @@ public class ProjectPicturesActivity extends ActionBarFragment {
                             }
                             // Receives the whole list and a starting index, so the viewer can move
                             // across groups.
-                            BigImageDialog dialog = new BigImageDialog(PictureAdapter.this.context, pictureUrls, index);
-                            dialog.show();
+                            new BigImageDialog(PictureAdapter.this.context, pictureUrls, index).show();
                             break;
                     }
                 }
@@ -166,14 +165,12 @@ public class ProjectPicturesActivity extends ActionBarFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, Object item) {
-            HousePicturesBean galleryBean = (HousePicturesBean) item;
-            bindImage(helper, galleryBean);
+            bindImage(helper, (HousePicturesBean) item);
         }
 
         @Override
         protected void convertHead(BaseViewHolder helper, SectionEntity item) {
-            HousePicturesBean galleryBean = (HousePicturesBean) item;
-            bindHeader(helper, galleryBean);
+            bindHeader(helper, (HousePicturesBean) item);
         }
 
         protected void bindHeader(BaseViewHolder helper, HousePicturesBean item) {

@@ -112,8 +112,7 @@ public class ProjectTypeActivity extends ActionBarFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, Object item) {
-            HouseTypeBean.HouseDataBean houseData = (HouseTypeBean.HouseDataBean) item;
-            bindItem(helper, houseData);
+            bindItem(helper, (HouseTypeBean.HouseDataBean) item);
         }
 
         protected void bindItem(BaseViewHolder helper, HouseTypeBean.HouseDataBean item) {

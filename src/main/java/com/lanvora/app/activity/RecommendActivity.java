@@ -270,8 +270,7 @@ public class RecommendActivity extends ActionBarFragment {
         HttpClient.request(ApiUrls.userInfoUrl, true, new RequestParams(), new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                UserAllInfoBean userInfoResponse = response.getDataToBean(UserAllInfoBean.class);
-                userInfo = userInfoResponse.getUserInfo();
+                userInfo = response.getDataToBean(UserAllInfoBean.class).getUserInfo();
 
                 // A successful load dismisses any retry dialog still open.
                 if (loadErrorDialog != null)

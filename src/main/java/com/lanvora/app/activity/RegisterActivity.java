@@ -250,8 +250,7 @@ public class RegisterActivity extends ActionBarFragment {
             HttpClient.request(ApiUrls.professionListUrl, params, new HttpCallback(showPicker) {
                 @Override
                 public void onSuccess(HttpResponse response) {
-                    JSONArray data = response.getDataToJsonArray();
-                    parseProfessions(data);
+                    parseProfessions(response.getDataToJsonArray());
                     if (showPicker) {
                         showProfessionPicker();
                     }

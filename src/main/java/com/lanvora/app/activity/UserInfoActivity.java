@@ -430,8 +430,7 @@ public class UserInfoActivity extends ActionBarFragment {
             HttpClient.request(ApiUrls.professionListUrl, new RequestParams(), new HttpCallback(showPicker) {
                 @Override
                 public void onSuccess(HttpResponse response) {
-                    JSONArray professionArray = response.getDataToJsonArray();
-                    parseProfessions(professionArray);
+                    parseProfessions(response.getDataToJsonArray());
                     if (showPicker) {
                         showProfessionPicker();
                     }

@@ -21,7 +21,6 @@ import com.lanvora.app.entity.RecommendDetailBean.RecommendDataBean;
 import com.lanvora.app.entity.RecommendDetailBean.RecommendDataBean.StateListBean;
 import com.lanvora.app.ui.EditDialog;
 import com.lanvora.app.util.PhoneDialer;
-import com.lanvora.app.util.UiUtil;
 
 import java.util.List;
 
@@ -209,7 +208,6 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
 
 
         dateFlowLayout.removeAllViews();;
-        UiUtil.dpToPx(this,20.0F);
         for (int i = 0;i< stateList.size();i++){
             StateListBean dataBean = stateList.get(i);
             View view = View.inflate(this,R.layout.item_flow,null);

@@ -50,7 +50,6 @@ public class UserShareActivity extends ActionBarFragment {
             bitmaps[0] = Bitmap.createBitmap(qrWidth, qrHeight,
                     Bitmap.Config.ARGB_8888);
 
-            int halfW = qrWidth / 2;
             int halfH = qrHeight / 2;
 
             int[] pixels = new int[qrWidth * qrHeight];

@@ -82,8 +82,8 @@ public class BigImageDialog extends Dialog {
 		} else if(obj instanceof String){
 			path = (String) obj;
 		}
-		imageLoader.displayImage((ImageView) (pageViews.get(position)
-				.findViewById(R.id.iv_big)), path);
+		imageLoader.displayImage(pageViews.get(position)
+				.findViewById(R.id.iv_big), path);
 		// 设置监听
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
@@ -96,8 +96,8 @@ public class BigImageDialog extends Dialog {
 				} else if(obj instanceof String){
 					path = (String) obj;
 				}
-				imageLoader.displayImage((ImageView) ((pageViews.get(position))
-						.findViewById(R.id.iv_big)), path);
+				imageLoader.displayImage(pageViews.get(position)
+						.findViewById(R.id.iv_big), path);
 				indexText.setText(position + 1 + "/" + images.size());
 			}
 

@@ -26,7 +26,6 @@ public class SquareLayout extends RelativeLayout {
 		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
 
 		int childWidthSize = getMeasuredWidth();
-		int childHeightSize = getMeasuredHeight();
 
 		// Height follows the measured width so the layout stays square
 		heightMeasureSpec = widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);

@@ -73,8 +73,6 @@ public class DialogUtils {
 				}
 			});
 		}
-		AlertDialog alertDialog = builder.create();
-
-		return alertDialog;
+		return builder.create();
 	}
 }

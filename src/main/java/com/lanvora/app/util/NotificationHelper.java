@@ -16,9 +16,8 @@ public class NotificationHelper {
     private static int importance = 0;
 
     public static NotificationChannel createChannel(int importance) {
-        NotificationChannel mChannel = new NotificationChannel(channelId,
+        return new NotificationChannel(channelId,
                 NotificationHelper.channelName, importance);
-        return mChannel;
     }
 
     public static NotificationManager getManager(Context context) {

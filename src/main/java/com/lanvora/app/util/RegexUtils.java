@@ -1,6 +1,5 @@
 package com.lanvora.app.util;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RegexUtils {
@@ -14,9 +13,7 @@ public class RegexUtils {
     }
 
     public static boolean matches(String pattern, String content) {
-        Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(content);
-        return m.matches();
+        return Pattern.compile(pattern).matcher(content).matches();
     }
 
     /**

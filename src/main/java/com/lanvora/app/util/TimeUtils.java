@@ -13,10 +13,8 @@ public class TimeUtils {
 		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
 
-		String ymd = year + (month >= 10 ? "" + month : "0" + month) + (day >= 10 ? "" + day : "0" + day)
+		return year + (month >= 10 ? "" + month : "0" + month) + (day >= 10 ? "" + day : "0" + day)
 				+ (hour >= 10 ? "" + hour : "0" + hour) + (minute >= 10 ? "" + minute : "0" + minute)
 				+ (second >= 10 ? "" + second : "0" + second);
-
-		return ymd;
 	}
 }
