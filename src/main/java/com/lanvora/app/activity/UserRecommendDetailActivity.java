@@ -207,7 +207,7 @@ public class UserRecommendDetailActivity extends ActionBarFragment{
     private void showStateFlow(List<StateListBean> stateList){
 
 
-        dateFlowLayout.removeAllViews();;
+        dateFlowLayout.removeAllViews();
         for (int i = 0;i< stateList.size();i++){
             StateListBean dataBean = stateList.get(i);
             View view = View.inflate(this,R.layout.item_flow,null);
