@@ -89,9 +89,9 @@ public class PhoneInputActivity extends ActionBarFragment {
         params.put("telephone", telephone);
         HttpClient.request(url, params, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse resultBean) {
+            public void onSuccess(HttpResponse response) {
                 try {
-                    JSONObject object = resultBean.getDataToJson();
+                    JSONObject object = response.getDataToJson();
                     // getString throws JSONException when isRegister is absent; that is caught
                     // below and no page opens. Only the exact text "1" counts as registered, and
                     // any other value goes to registration.

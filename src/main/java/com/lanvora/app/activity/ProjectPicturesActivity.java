@@ -77,7 +77,7 @@ public class ProjectPicturesActivity extends ActionBarFragment {
                 HousePicturesBean picturesBean = response.getDataToBean(HousePicturesBean.class);
                 HousePicturesBean.PictureDataBean pictures = picturesBean.getPictureData();
                 List planImages = pictures.getNewPlanData();
-                List aspectImages = pictures.getNewEffectData();
+                List effectImages = pictures.getNewEffectData();
                 List matchingImages = pictures.getNewMatchingData();
                 List<HousePicturesBean> galleryList = new ArrayList<>();
                 // Cleared before rebuilding so that a refresh does not append a second copy and
@@ -92,11 +92,11 @@ public class ProjectPicturesActivity extends ActionBarFragment {
                         pictureUrls.add(((HousePicturesBean.PictureDataBean.NewPlanDataBean) planImages.get(i)).getBigPath());
                     }
                 }
-                if (aspectImages != null && aspectImages.size() > 0) {
-                    galleryList.add(new HousePicturesBean(true, "效果(" + aspectImages.size() + ")"));
-                    for (int i = 0; i < aspectImages.size(); i++) {
-                        galleryList.add(new HousePicturesBean(aspectImages.get(i)));
-                        pictureUrls.add(((HousePicturesBean.PictureDataBean.NewPlanDataBean) aspectImages.get(i)).getBigPath());
+                if (effectImages != null && effectImages.size() > 0) {
+                    galleryList.add(new HousePicturesBean(true, "效果(" + effectImages.size() + ")"));
+                    for (int i = 0; i < effectImages.size(); i++) {
+                        galleryList.add(new HousePicturesBean(effectImages.get(i)));
+                        pictureUrls.add(((HousePicturesBean.PictureDataBean.NewPlanDataBean) effectImages.get(i)).getBigPath());
                     }
                 }
                 if (matchingImages != null && matchingImages.size() > 0) {
